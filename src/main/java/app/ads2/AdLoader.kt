@@ -1,0 +1,136 @@
+/*
+ * Runs one ad request for a single placement and ad unit. It checks the placement format and unit
+ * id, then builds an adapter from the registry for the unit's platform and format. It posts a
+ * 60-second timeout task, logs a request event and hands the adapter a LoadCallback. Every failure
+ * goes through onFailure, including failures that LoadCallback reports later. onFailure logs an
+ * error event and reports to params.onLoadError. LoadCallback reads tag, scene and startTime, so
+ * load must set them before the adapter call.
+ */
+package app.ads2
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import ad.adapter.AdAdapter
+import ad.service.AdapterRegistry
+import app.ad.data.AdPlaceData
+import app.ad.data.AdRequestInfo
+import app.error.ErrorCode
+import app.log.LogBuilder
+import app.log.Logger
+import app.thread.MainThreadPoster
+import ads.tracking.AdEventTracker
+
+class AdLoader(
+    var adUnit: AdRequestInfo, params: BaseLoader.LoaderParams,
+    placeData: AdPlaceData,
+    registry: AdapterRegistry
+) : BaseLoader(params, placeData, registry) {
+    var adapter: AdAdapter? = null
+    var extras: Bundle? = null
+    var scene: String? = null
+    var tag = "One_Loader"
+    var startTime: Long = 0
+
+    init {
+        // The tag becomes One_Loader_<place id>_<loaderType()>_<platform> and labels every log
+        // line from this loader.
+        tag += "_" + placeData.id + "_" + loaderType() + "_" + adUnit.platform
+    }
+
+    override fun load(context: Context, sessionId: String?, extras: Bundle?, timeoutMillis: Long) {
+        this.extras = extras
+        this.scene = sessionId
+        if (TextUtils.isEmpty(placeData.format)) {
+            // A missing format fails with code 1 and an empty message before any adapter is looked
+            // up.
+            onFailure(context, 1, "")
+            return
+        }
+        if (adUnit == null) {
+            onFailure(
+                context,
+                ErrorCode.ADREQUEST_ERROR.code, ErrorCode.ADREQUEST_ERROR.message
+            )
+            return
+        }
+        if (TextUtils.isEmpty(adUnit.unitid)) {
+            onFailure(
+                context,
+                ErrorCode.UNITID_ERROR.code, ErrorCode.UNITID_ERROR.message
+            )
+            return
+        }
+        val platform = adUnit.platform
+        val format = placeData.format
+        // Custom factories take precedence over the default ones.
+        adapter = if (registry.customFactories.size > 0 && registry.customFactories[platform] != null) {
+            registry.customFactories[platform]!!.createAdapter(format)
+        } else if (registry.factories.size > 0 && registry.factories[platform] != null) {
+            registry.factories[platform]!!.createAdapter(format)
+        } else {
+            null
+        }
+        // A platform that is absent from both factory maps leaves adapter null, which fails with
+        // ADAPTER_NULL.
+        if (adapter == null) {
+            onFailure(
+                context,
+                ErrorCode.ADAPTER_NULL.code, ErrorCode.ADAPTER_NULL.message
+            )
+            return
+        }
+        Logger.log(tag, LogBuilder.start("start request:").append(adUnit.unitid).toString())
+        val task = TimeoutTask(this, context)
+        MainThreadPoster.postDelayed(task, 60000L)
+        val callback = LoadCallback(this, task, context)
+        // startTime is set here so that fill and error events can report the request's duration.
+        startTime = System.currentTimeMillis()
+        if (this.extras == null) {
+            this.extras = Bundle()
+        }
+        // The place id is written into the caller's extras bundle, or into a new one, so the
+        // adapter receives it.
+        this.extras!!.putString("place_id", placeData.id)
+        Logger.log(
+            tag,
+            LogBuilder.start("one load.placeid；").append(this.extras!!.getString("place_id"))
+                .toString()
+        )
+        
+        // 埋点：请求事件
+        AdEventTracker.logAdEvent(
+            "ad_pull",
+            "ad_request",
+            placeData.id,
+            adUnit.platform,
+            placeData.format,
+            adUnit.unitid,
+            this.scene
+        )
+        
+        adapter!!.load(context, adUnit.unitid, this.scene, placeData.id, callback, this.extras)
+    }
+
+    /**
+     * This is the shared failure path for checks made in load, for adapter errors and for null ads
+     * reported through LoadCallback.
+     */
+    fun onFailure(context: Context, errorCode: Int, message: String?) {
+        Logger.log(tag, "error:$errorCode,$message")
+        // 埋点：错误事件
+        AdEventTracker.logAdEvent(
+            "ad_pull",
+            "ad_error",
+            placeData.id,
+            adUnit.platform,
+            placeData.format,
+            adUnit.unitid,
+            this.scene,
+            errorCode = errorCode.toString(),
+            errorMsg = message,
+            duration = System.currentTimeMillis() - startTime
+        )
+        params.onLoadError(context, this, errorCode, message)
+    }
+}

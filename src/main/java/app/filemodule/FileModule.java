@@ -1,0 +1,18 @@
+/*
+ * Base module that registers itself with FileManager when constructed and holds a FileConstants
+ * instance.
+ */
+package app.filemodule;
+
+import app.files.FileManager;
+import app.module.BaseModule;
+
+public class FileModule extends BaseModule {
+
+  public FileConstants constants = new FileConstants();
+
+  public FileModule() {
+    super();
+    FileManager.setModule(this);
+  }
+}

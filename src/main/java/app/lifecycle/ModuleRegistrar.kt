@@ -1,0 +1,7 @@
+/*
+ * Declares an empty singleton object that has no members at all.
+ */
+package app.lifecycle
+
+object ModuleRegistrar {
+}

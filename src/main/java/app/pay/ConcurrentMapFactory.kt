@@ -1,0 +1,5 @@
+package app.pay
+
+import java.util.concurrent.ConcurrentHashMap
+
+val ConcurrentMapFactory: () -> ConcurrentHashMap<Any, Any> = { ConcurrentHashMap<Any, Any>() }

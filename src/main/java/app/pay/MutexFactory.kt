@@ -1,0 +1,5 @@
+package app.pay
+
+import kotlinx.coroutines.sync.Mutex
+
+val MutexFactory: () -> Mutex = { Mutex() }

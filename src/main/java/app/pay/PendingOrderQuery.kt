@@ -1,0 +1,21 @@
+package app.pay
+
+import app.log.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import pay.db.PayRepository
+
+class PendingOrderQuery {
+
+    suspend fun run(scope: CoroutineScope) {
+        delay(2000)
+        PayRepository.queryAllAsync(scope).await()?.filter { it.payStatus != "ServerCheck" }
+            ?.let {
+                if (it.isEmpty()) return@let
+                Logger.d("PayService", "query pending order:" + it)
+                it.map {
+                    OrderProcessor.restore(it, null) {}
+                }
+            }
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * Takes a completed billing Purchase together with the locally pending ProductInfo, copies the
+ * receipt data onto the pending record, and tells the listener the outcome, always on the main
+ * thread. If the purchased product matches the pending one, that order is cleared and onPaySuccess
+ * fires. Otherwise a new ProductInfo is built from the purchase alone, given to SaveOrderTask on
+ * the IO dispatcher and sent to onPaySuccessOther. Both paths then run PayManager.processPurchase.
+ * A non-null order id moves on to handlePurchaseResult, and any other outcome ends in onPayFail
+ * and a null return.
+ */
+package app.pay
+
+import app.order.ProductInfo
+import app.runtime.AppRuntime
+import billing.listener.PurchaseListener
+import com.android.billingclient.api.Purchase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.Logger
+import pay.db.SaveOrderTask
+
+class PurchaseFlow2 {
+    suspend fun run(
+        pendingPurchase: ProductInfo,
+        purchase: Purchase,
+        paymentCallback: PurchaseListener?,
+        requestId: String
+    ): ProductInfo? {
+        var productInfo: ProductInfo? = null
+        pendingPurchase.originalJson = purchase.originalJson
+        pendingPurchase.signature = purchase.signature
+        pendingPurchase.accountId = purchase.accountIdentifiers?.obfuscatedAccountId
+        pendingPurchase.withPayStatus("PaySuc").token = purchase.purchaseToken
+
+        // Only the first product id of the purchase is compared, so a purchase holding several
+        // products is matched by its first one alone.
+        if (purchase.products[0] == pendingPurchase.productId) {
+            PayManager.clearCurrentOrder(pendingPurchase)
+            Logger.log(
+                "PayService",
+                "onPaySuccess,callback:$paymentCallback"
+            )
+            // Listener callbacks are switched to Dispatchers.Main, while the rest of this function
+            // stays on the caller's dispatcher.
+            withContext(Dispatchers.Main) {
+                paymentCallback?.onPaySuccess(pendingPurchase)
+            }
+            // Debug builds can stop the flow after this step
+            if (AppRuntime.sIsDebuggable && PayManager.defaultPrefix == "PaySuc") {
+                return pendingPurchase
+            }
+        } else {
+            // The pending record is left out of this branch, so the saved and reported info comes
+            // entirely from the purchase, with its status fixed to "PaySuc".
+            val info = ProductInfo(
+                productId = purchase.products[0],
+                token = purchase.purchaseToken,
+                originalJson = purchase.originalJson,
+                signature = purchase.signature,
+                accountId = purchase.accountIdentifiers?.obfuscatedAccountId,
+                payStatus = "PaySuc"
+            )
+            withContext(Dispatchers.IO) {
+                SaveOrderTask(info)
+            }
+            withContext(Dispatchers.Main) {
+                paymentCallback?.onPaySuccessOther(info)
+            }
+        }
+
+        // Both branches reach this point unless the debug check returned early, so a purchase for
+        // another product is also processed against the pending record.
+        val processResult =
+            PayManager.processPurchase(
+                requestId,
+                purchase,
+                pendingPurchase, paymentCallback
+            )
+        // The first value is the order id that gates the consume step, and the second value
+        // becomes the failure reason passed to onPayFail.
+        val orderId = processResult.first
+        if (orderId != null) {
+            val consumedInfo = pendingPurchase.withPayStatus("Consume")
+            PayManager.clearCurrentOrder(consumedInfo)
+            // Debug builds can stop the flow after this step
+            if (AppRuntime.sIsDebuggable && PayManager.defaultPrefix == "Consume") {
+                return pendingPurchase
+            }
+            val success =
+                PayManager.handlePurchaseResult(
+                    pendingPurchase,
+                    orderId,
+                    paymentCallback
+                )
+            // A null from handlePurchaseResult falls through to onPayFail, just as a null order id
+            // does.
+            if (success != null) {
+                return success
+            }
+        }
+        withContext(Dispatchers.Main) {
+            paymentCallback?.onPayFail(
+                pendingPurchase,
+                processResult.second,
+                ""
+            )
+        }
+        return productInfo
+    }
+}

@@ -1,0 +1,18 @@
+package app.pay
+
+import billing.listener.PurchaseListener
+import app.order.ProductInfo
+
+class ReportFailureCoroutine(
+    private val payCallback: PurchaseListener?,
+    private val productInfo: ProductInfo,
+    private val result: Pair<Int, String>?,
+) {
+    suspend fun run() {
+        payCallback?.onPurchaseVerified(
+            productInfo,
+            false,
+            result?.second ?: "ServerCheckGp error"
+        )
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Runs the current-order cleanup on the IO dispatcher, suspending until it finishes.
+ */
+package app.pay
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 切换到 IO 线程执行订单清理
+ */
+class ServiceSetupIo {
+
+    suspend fun execute() {
+        withContext(Dispatchers.IO) {
+            RefreshStateSuspend().execute()
+        }
+    }
+}

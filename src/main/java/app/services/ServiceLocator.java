@@ -1,0 +1,39 @@
+/*
+ * Static access point to the ServiceManager published by ServiceBootstrap.
+ */
+package app.services;
+
+import app.servicemanager.ServiceBootstrap;
+import app.servicemanager.ServiceManager;
+
+public class ServiceLocator {
+
+  public static ServiceHolder creator;
+
+  public static void setCreator(ServiceHolder creator) {
+    ServiceLocator.creator = creator;
+  }
+
+  public static ServiceProvider getServiceManager() {
+    // This throws until a holder is set, and the holder must be a ServiceBootstrap.Holder or the
+    // cast below fails.
+    if (creator == null) {
+      throw new RuntimeException();
+    }
+    return ((ServiceBootstrap.Holder) creator).outer.manager;
+  }
+
+  /**
+   * Delegates to ServiceManager.getService, so a class with no creator throws when debuggable and
+   * gives null otherwise.
+   */
+  public static <T extends Service> T getService(Class<T> clazz) {
+    ServiceProvider manager = getServiceManager();
+    if (manager != null) {
+      return ((ServiceManager) manager).getService(clazz);
+    }
+    return null;
+  }
+
+  public interface ServiceHolder {}
+}

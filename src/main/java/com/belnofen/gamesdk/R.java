@@ -1,0 +1,6 @@
+package com.belnofen.gamesdk;
+
+public final class R {
+    private R() {
+    }
+}

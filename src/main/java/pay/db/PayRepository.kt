@@ -1,0 +1,63 @@
+/*
+ * Holds one order DAO, taken lazily from the database instance, and offers query and update
+ * helpers that run on the IO dispatcher and log and swallow failures. The task classes reach the
+ * same DAO through getDao.
+ */
+package pay.db
+
+import app.order.ProductInfo
+import app.order.ProductInfoDao
+import com.belnofen.gamesdk.room.OdrDatabase
+import log.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+object PayRepository {
+
+    /**
+     * The database instance is not touched until getDao is first called; every later call returns
+     * that same DAO.
+     */
+    private val database = lazy {
+        OdrDatabase.instance.value.orderDao()
+    }
+
+    fun getDao(): ProductInfoDao {
+        return database.value
+    }
+
+    fun queryAllAsync(scope: CoroutineScope): Deferred<List<ProductInfo>?> {
+        return scope.async {
+            withContext(Dispatchers.IO) {
+                try {
+                    val all = getDao().queryAll()
+                    Logger.log("PayService", "DB-queryProductAndOrders ,getAll:$all")
+                    all
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                    Logger.log("base_exception", e.message)
+                    e.message
+                    // A null result from the deferred means the query threw, unlike an empty list,
+                    // which means no rows.
+                    null
+                }
+            }
+        }
+    }
+
+    suspend fun updateOrder(order: ProductInfo) {
+        withContext(Dispatchers.IO) {
+            try {
+                Logger.log("PayService", "DB-update:$order")
+                getDao().update(order)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                Logger.log("base_exception", e.message)
+                e.message
+            }
+        }
+    }
+}
