@@ -4,8 +4,8 @@
  */
 package analytics
 
-import app.ads.config.SdkConstants
-import app.log.Logger
+import app.ads.config.AdConfig
+import logging.Logger
 import app.runtime.AppRuntime
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -21,9 +21,9 @@ object EventTracker {
             // Any name other than the purchase-revenue and retention constants falls back to the
             // ad-show-revenue token.
             val adjustEvent = when (event) {
-                PUR_REVENUE -> AdjustEvent(SdkConstants.ThirdPartyTokens.ADJUST_PUR_REVENUE_TOKEN)
-                RETENTION -> AdjustEvent(SdkConstants.ThirdPartyTokens.ADJUST_RETENTION_TOKEN)
-                else -> AdjustEvent(SdkConstants.ThirdPartyTokens.ADJUST_AD_SHOW_REVENUE_TOKEN)
+                PUR_REVENUE -> AdjustEvent(AdConfig.ThirdPartyTokens.ADJUST_PUR_REVENUE_TOKEN)
+                RETENTION -> AdjustEvent(AdConfig.ThirdPartyTokens.ADJUST_RETENTION_TOKEN)
+                else -> AdjustEvent(AdConfig.ThirdPartyTokens.ADJUST_AD_SHOW_REVENUE_TOKEN)
             }
 
             // A non-numeric revenue is caught here, so the event is still sent without revenue. A

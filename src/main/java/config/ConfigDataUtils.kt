@@ -13,8 +13,8 @@ import app.config.ConfigCenter
 import app.config.db.SectionDao
 import app.config.db.SectionInfo
 import app.json.JsonHolder
-import app.log.Logger
-import app.thread.MainThreadPoster
+import logging.Logger
+import threading.MainThreadPoster
 import com.google.gson.JsonObject
 import com.belnofen.gamesdk.room.config.ConfigDatabase
 import java.util.concurrent.ConcurrentHashMap
@@ -25,13 +25,13 @@ internal object ConfigDataUtils {
    * Taken from the database singleton when this object is first used, and used for both reads and
    * writes.
    */
-  val configDao: SectionDao = ConfigDatabase.instance.value.configDao()
+  val configDao: SectionDao = ConfigDatabase.instance.configDao()
 
   /**
    * key is config's key
    * value is a map(funcs)
    */
-  val sections = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
+  @JvmField val sections = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
 
   /**
    * Holds "key_utime" entries joined by ",", rebuilt after each parsed section and in
@@ -146,7 +146,7 @@ internal object ConfigDataUtils {
     saveDB: Boolean,
     action: () -> Unit,
   ) {
-    val map = sections[ConfigCenter.MEDIATION_SEC] ?: ConcurrentHashMap()
+    val map = sections.getOrPut(ConfigCenter.MEDIATION_SEC) { ConcurrentHashMap() }
     map[ConfigCenter.MEDIATION_FUNC] = JsonHolder.originalJsonObject(data)
     if (saveDB) {
       // Stored with the same section-of-functions shape that handleDBData reads back, with update
@@ -174,7 +174,7 @@ internal object ConfigDataUtils {
       }
     } catch (e: Throwable) {
       e.printStackTrace()
-      Logger.d("base_exception", e.message)
+      Logger.d("base_exception", e.message.toString())
       e.message
     }
     // Set even after a failure, so a failed read is never retried.

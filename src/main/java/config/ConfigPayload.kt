@@ -1,12 +1,13 @@
 /*
- * Mutable holder for a config key, its value and a change listener, all nullable.
+ * Mutable holder for a config section name and function name, both set right after construction,
+ * and a nullable change listener.
  */
 package config
 
 import app.config.ConfigChangeListener
 
-internal class ConfigPayload {
-  var key: String? = null
-  var value: String? = null
+class ConfigPayload {
+  lateinit var sectionName: String
+  lateinit var function: String
   var source: ConfigChangeListener? = null
 }

@@ -3,10 +3,10 @@ package config2
 import app.ads.config.AdConfig
 import config.ConfigDataUtils
 import config.ConfigPayload
-import configapi.ConfigConstants
+import app.config.ConfigCenter as ConfigConstants
 import logging.Logger
 import network.HttpClient
-import scheduler.MainThreadPoster
+import threading.MainThreadPoster
 
 /**
  * fetch config data from network

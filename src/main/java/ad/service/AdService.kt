@@ -13,19 +13,19 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import ads.tracking.ErrorEventLogger
-import app.ad.api.AdCacheService
+import adcache.AdCacheService
 import app.ad.data.AdConfig
 import app.ad.data.AdConfigCallback
 import app.ad.data.AdPlaceData
 import app.ad.data.AdSingleFormatData
 import app.ad.function.MediationFunction
-import app.ad.loader.AdLoadListener
+import adload.AdLoadListener
 import app.ad.loader.AdLoader
-import app.ad.model.AdInfo
+import adcore.AdInfo
 import ad.service.AdPlatformSdkFactory
 import app.ads2.MediationLoader
 import app.error.ErrorCode
-import app.log.Logger
+import logging.Logger
 import java.math.BigDecimal
 
 private const val AD_TAG = "AdService"
@@ -70,7 +70,7 @@ class AdService : AdCacheService {
                 // holds the platform name if the callback reports it before create returns
                 val initializedPlatform = arrayOfNulls<String>(1)
                 val currentTimeMillis = System.currentTimeMillis()
-                ErrorEventLogger.logEvent("init_start", platform)
+                ErrorEventLogger.logError("init_start", platform)
                 val callback = PlatformInitCallback(registry, currentTimeMillis, initializedPlatform)
                 val proxy = AdPlatformSdkFactory.proxyByPlatform[platform]
                 Logger.log("AdPlatformSdkFactory", "create,proxyer:%S", proxy)
@@ -165,7 +165,7 @@ class AdService : AdCacheService {
         if (config is AdPlaceData) {
             val cache = MediationFunction.placeCache
             if (cache.isEmpty()) {
-                MediationFunction.placements?.forEach { p -> cache[p.id] = p }
+                MediationFunction.getPlacements()?.forEach { p -> cache[p.id] = p }
             }
             val place2 = cache[config.id]
             val update: AdPlaceData? = place2
@@ -182,7 +182,7 @@ class AdService : AdCacheService {
      * Disabled ads return with no callback at all, and a missing, destroyed or finishing activity
      * reports error -1 at once. Otherwise the task starts a load on every loader of the placement
      * with the same listener, so that listener can hear from several loaders. While placement
-     * config is not valid, the task waits for AdConfig's onConfigValid, and onConfigInvalid
+     * config is not valid, the task waits for AdConfig's onConfigReady, and onError
      * reports AD_CONFIG_VALID instead.
      */
     public override fun loadAd(
@@ -238,12 +238,12 @@ class AdService : AdCacheService {
                 task.run()
             } else {
                 AdConfig.registerListener(object : AdConfigCallback {
-                    override fun onConfigInvalid() {
+                    override fun onError() {
                         val errorCode = ErrorCode.AD_CONFIG_VALID
                         listener?.onAdLoadError(errorCode.code, errorCode.message)
                     }
 
-                    override fun onConfigValid() {
+                    override fun onConfigReady() {
                         task.run()
                     }
                 })

@@ -10,7 +10,7 @@
 package ads.applovin
 
 import android.content.Context
-import ad.loader.AdAdapter
+import ad.adapter.AdAdapter
 import ad.loader.AdLoader
 import ad.service.AdPlatformSdkFactory
 import app.ad.data.PlatformConfig
@@ -33,10 +33,10 @@ import reward.RewardAd
 /**
  * AppLovin MAX 广告模块实体类
  * <p>
- * 继承 AdPlatform，实现 AdLoader、AdSdkProvider 接口。
+ * 继承 AdPlatform，实现 AdLoader 接口。
  * 负责 AppLovin SDK 的初始化、广告命令队列管理和广告实体创建。
  */
-class AppLovinAdModule : AdPlatform(), AdLoader, AdSdkProvider {
+class AppLovinAdModule : AdPlatform(), AdLoader {
 
     /** SDK 是否正在初始化 */
     var initializing = false
@@ -140,18 +140,18 @@ class AppLovinAdModule : AdPlatform(), AdLoader, AdSdkProvider {
 
             // Under the pending map's lock, the entry is promoted to loaded and activated only if
             // present, but it is removed in either case.
-            synchronized(factory.registry.pending) {
-                val p = factory.registry.pending["applovin"]
+            synchronized(factory.registry.pendingSdks) {
+                val p = factory.registry.pendingSdks["applovin"]
                 if (p != null) {
-                    factory.registry.loaded.put("applovin", p)
-                    factory.registry.activate("applovin")
+                    factory.registry.readySdks.put("applovin", p)
+                    factory.registry.onPlatformInitialized("applovin")
                 }
-                factory.registry.pending.remove("applovin")
+                factory.registry.pendingSdks.remove("applovin")
             }
             val reg = factory.registry
-            // Checked after leaving the lock; notifyEmpty fires once no platform is still pending.
-            if (reg.pending.isEmpty()) {
-                reg.notifyEmpty()
+            // Checked after leaving the lock; onAllInitialized fires once no platform is still pending.
+            if (reg.pendingSdks.isEmpty()) {
+                reg.onAllInitialized()
             }
         }
 

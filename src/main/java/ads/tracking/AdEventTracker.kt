@@ -4,10 +4,11 @@
  * is the no-error shortcut into logAdEventWithDetails, which reads identifiers and revenue from
  * the AdInfo and forwards them to the private trackAdAction. That step converts every value to a
  * non-null string, so the reporter always receives the same thirteen keys whatever was missing.
+ * The loaders report their request steps through the other logAdEvent, under "ad_pull".
  */
 package ads.tracking
 
-import ads.AdInfo
+import adcore.AdInfo
 import app.stats.EventReporter
 
 object AdEventTracker {
@@ -44,6 +45,32 @@ object AdEventTracker {
         logAdEventWithDetails(key, type, adInfo, format, isWait, null, null)
     }
 
+    /**
+     * The loaders' form: one step of one ad request (category "ad_pull", type ad_request, ad_fill
+     * or ad_error) for a placement and unit; scene is the request id its ads carry as req_id.
+     * Values left null are reported as empty strings.
+     */
+    fun logAdEvent(
+        category: String, type: String, placeId: String?, platform: String?, format: String?,
+        unitId: String?, scene: String?, errorCode: String? = null, errorMsg: String? = null,
+        duration: Long? = null, adSource: String? = null, adId: String? = null, adExtra: String? = null
+    ) {
+        val params = hashMapOf(
+            "place_id" to (placeId ?: ""),
+            "platform" to (platform ?: ""),
+            "format" to (format ?: ""),
+            "unit_id" to (unitId ?: ""),
+            "req_id" to (scene ?: ""),
+            "error_code" to (errorCode ?: ""),
+            "error_msg" to (errorMsg ?: ""),
+            "duration" to (duration?.toString() ?: ""),
+            "ad_source" to (adSource ?: ""),
+            "ad_id" to (adId ?: ""),
+            "ad_extra" to (adExtra ?: "")
+        )
+        EventReporter.track(category, type, params)
+    }
+
     // 记录广告事件内容
     fun logAdEventWithDetails(key: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean, errorCode: Int?, errorMsg: String?) {
         // With a null adInfo every value here is null and only the format argument survives:
@@ -55,7 +82,7 @@ object AdEventTracker {
         val unitId = adInfo?.unitId                // 广告单元ID
         val reqId = adInfo?.reqId                  // 请求ID
         val revenue = adInfo?.revenue              // 广告收益
-        val revenueRecision = adInfo?.revenueRecision
+        val revenueRecision = adInfo?.revenuePrecision
 
         // 发送广告行为事件（固定分类为"ad_action"，调用核心上报方法）
         trackAdAction(
@@ -68,7 +95,7 @@ object AdEventTracker {
             reqId = reqId,
             reachId = key,
             isWait = isWait,               // 传入的"是否等待"标志
-            subPlatform = adInfo?.subPlatform(),  // 子平台标识
+            subPlatform = adInfo?.getSubPlatform(),  // 子平台标识
             errorCode = errorCode?.toString(),    // 错误码转字符串
             errorMsg = errorMsg,           // 错误信息
             revenue = revenue,             // 广告收益

@@ -12,10 +12,10 @@ import ad.service.AdService;
 import android.app.Activity;
 import app.ad.data.AdConfig;
 import app.ad.data.AdConfigCallback;
-import app.cache.AdCacheService;
-import app.log.Logger;
-import app.module.BaseModule;
-import app.net.HttpClient;
+import adcache.AdCacheService;
+import logging.Logger;
+import module.BaseModule;
+import network.HttpClient;
 import app.registry.AdPlatform;
 import app.registry.AdapterRegistry;
 import app.runtime.AppRuntime;
@@ -30,6 +30,9 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public class AdModule extends BaseModule {
+  /** The registry callback AdModule installs; platform modules read it back as this type. */
+  public interface ManagerCallback extends AdapterRegistry.Callback {}
+
   public WeakReference<Activity> activityRef = null;
   public AdService manager = new AdService();
   public List<String> initedPlatforms = new ArrayList<>();
@@ -71,7 +74,7 @@ public final void registerAdapters(){
 }
 
   public final void initialize() {
-    AdapterRegistry.callback = new AdapterRegistry.Callback() {
+    AdapterRegistry.callback = new ManagerCallback() {
 
     };
     // Adapters are registered before initPlatforms is first called.
@@ -81,7 +84,7 @@ public final void registerAdapters(){
     manager.listenMediationUpdates();
 
     // Without valid placements, preloading waits for the config listener, which repeats platform
-    // init and then preloads; onConfigFailed leaves both undone.
+    // init and then preloads; onError leaves both undone.
     if (!AdConfig.INSTANCE.hasValidPlacements()) {
       AdConfig.INSTANCE.registerListener(new AdConfigCallback() {
         @Override
@@ -92,7 +95,7 @@ public final void registerAdapters(){
         }
 
         @Override
-        public void onConfigFailed() {
+        public void onError() {
 
         }
       });

@@ -16,9 +16,9 @@ import ad.service.AdapterRegistry
 import app.ad.data.AdPlaceData
 import app.ad.data.AdRequestInfo
 import app.error.ErrorCode
-import app.log.LogBuilder
-import app.log.Logger
-import app.thread.MainThreadPoster
+import text.LogBuilder
+import logging.Logger
+import threading.MainThreadPoster
 import ads.tracking.AdEventTracker
 
 class AdLoader(
@@ -63,15 +63,15 @@ class AdLoader(
         }
         val platform = adUnit.platform
         val format = placeData.format
-        // Custom factories take precedence over the default ones.
-        adapter = if (registry.customFactories.size > 0 && registry.customFactories[platform] != null) {
-            registry.customFactories[platform]!!.createAdapter(format)
-        } else if (registry.factories.size > 0 && registry.factories[platform] != null) {
-            registry.factories[platform]!!.createAdapter(format)
+        // Ready SDKs take precedence over those still initialising.
+        adapter = if (registry.readySdks.size > 0 && registry.readySdks[platform] != null) {
+            registry.readySdks[platform]!!.createAd(format)
+        } else if (registry.allSdks.size > 0 && registry.allSdks[platform] != null) {
+            registry.allSdks[platform]!!.createAd(format)
         } else {
             null
         }
-        // A platform that is absent from both factory maps leaves adapter null, which fails with
+        // A platform that is absent from both SDK maps leaves adapter null, which fails with
         // ADAPTER_NULL.
         if (adapter == null) {
             onFailure(
@@ -80,7 +80,7 @@ class AdLoader(
             )
             return
         }
-        Logger.log(tag, LogBuilder.start("start request:").append(adUnit.unitid).toString())
+        Logger.log(tag, LogBuilder.begin("start request:").append(adUnit.unitid).toString())
         val task = TimeoutTask(this, context)
         MainThreadPoster.postDelayed(task, 60000L)
         val callback = LoadCallback(this, task, context)
@@ -94,7 +94,7 @@ class AdLoader(
         this.extras!!.putString("place_id", placeData.id)
         Logger.log(
             tag,
-            LogBuilder.start("one load.placeid；").append(this.extras!!.getString("place_id"))
+            LogBuilder.begin("one load.placeid；").append(this.extras!!.getString("place_id"))
                 .toString()
         )
         

@@ -8,12 +8,12 @@ package app.ads2
 
 import android.content.Context
 import ad.adapter.AdLoadListener
-import ad.info.AdInfo
+import adcore.AdInfo
 import app.error.ErrorCode
-import app.log.LogBuilder
-import app.log.Logger
+import text.LogBuilder
+import logging.Logger
 import ads.tracking.AdEventTracker
-import app.thread.MainThreadPoster
+import threading.MainThreadPoster
 
 class LoadCallback(val loader: AdLoader, val timeoutTask: Runnable,
     val context: Context
@@ -29,7 +29,7 @@ class LoadCallback(val loader: AdLoader, val timeoutTask: Runnable,
         // The single ad is wrapped in a one-element list because onLoadSuccess takes a list.
         val list: MutableList<AdInfo?> = ArrayList()
         list.add(adInfo)
-        Logger.log(loader.tag, LogBuilder.start("success:").append(list.size).toString())
+        Logger.log(loader.tag, LogBuilder.begin("success:").append(list.size).toString())
         loader.params.onLoadSuccess(context, loader, list)
 
         // 埋点：广告填充

@@ -17,10 +17,10 @@ object ConfigCenter {
 
     private const val TAG = "Config_Server"
 
-    @JvmStatic
+    @JvmField
     var MEDIATION_FUNC = "mediation_func"
 
-    @JvmStatic
+    @JvmField
     var MEDIATION_SEC = "mediation_sec"
 
     @JvmStatic
@@ -81,9 +81,9 @@ object ConfigCenter {
                     }
                 }
                 val configPayload: ConfigPayload = ConfigPayload()
-                configPayload.key = section
+                configPayload.sectionName = section
                 configPayload.source = changeListener
-                configPayload.value = function
+                configPayload.function = function
                 callbackItems.add(configPayload)
                 Logger.log(
                     TAG,

@@ -2,7 +2,7 @@ package app.encode
 
 import android.util.Base64
 import app.json.JsonHolder
-import app.log.Logger
+import logging.Logger
 import app.runtime.AppRuntime
 import app.url.UrlFilter
 import crypto.AesDecryptor

@@ -5,7 +5,7 @@
 package app.filemodule;
 
 import app.files.FileManager;
-import app.module.BaseModule;
+import module.BaseModule;
 
 public class FileModule extends BaseModule {
 

@@ -55,6 +55,14 @@ class AppLifecycleTracker : ActivityCallbacks {
     var modulesLoaded = false
 
     /**
+     * Sets the tracker going: builds and initializes the modules and registers the activity
+     * listener.
+     */
+    fun start(context: Context) {
+        initModules(context)
+    }
+
+    /**
      * context must be the Application itself, otherwise the registration below throws
      * ClassCastException.
      */
@@ -130,6 +138,9 @@ class AppLifecycleTracker : ActivityCallbacks {
                 } else {
                     currentActivity = WeakReference<Activity>(activity)
                 }
+                for (m in modules) {
+                    m.onResume(activity)
+                }
 
                 val params = HashMap<String, String>()
                 params["name"] = activity.localClassName
@@ -164,7 +175,7 @@ class AppLifecycleTracker : ActivityCallbacks {
                 EventReporter.track("Activity", "life_cycle", params)
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
@@ -197,6 +208,6 @@ class AppLifecycleTracker : ActivityCallbacks {
 
     companion object {
         @JvmField
-        var sInitialized = false
+        var installed = false
     }
 }

@@ -19,6 +19,9 @@ interface ProductInfoDao {
     @Query("select * from productInfo where busOrderId = :orderId")
     fun queryByOrderId(orderId: String?): ProductInfo?
 
+    @Query("select * from productInfo where token = :token")
+    fun findOrderByToken(token: String): ProductInfo?
+
     @Query("select * from productInfo")
     fun queryAll(): List<ProductInfo>
 
@@ -32,5 +35,5 @@ interface ProductInfoDao {
     fun update(productInfo: ProductInfo)
 
     @Delete
-    fun delete(productInfo: ProductInfo?)
+    fun delete(productInfo: ProductInfo)
 }

@@ -24,7 +24,7 @@ class LaunchBillingFlow(
                 productDetails,
                 activity,
                 payCallback
-            ).run()
+            ).execute()
         }
     }
 }

@@ -43,10 +43,10 @@ class PayModule : BaseModule() {
         ServerChecker.setClient(PayService3.billingClient)
         PayService2.initialize(PayService3.scope)
         PayService3.scope.launch(Dispatchers.IO) {
-            PendingOrderQuery()
+            PendingOrderQuery().run(this)
         }
         // The creator ignores context and provider and always returns the same PayService3 object.
-        ServiceLocator.serviceManager?.registerCreator(BillingController::class.java) { context, provider -> PayService3 }
+        ServiceLocator.getServiceManager()?.registerCreator(BillingController::class.java) { context, provider -> PayService3 }
     }
 
     override fun onStateChanged(active: Boolean, state: Int) {

@@ -58,9 +58,9 @@ object PayReporter {
         type: String,
         reachId: String,
         productType: String?,
-        queryListJson: String?="",
-        errorCode:  Int?=-1,
-        errorMsg: String?="",
+        configJson: String?="",
+        errCode:  Int?=-1,
+        errMsg: String?="",
     ) {
         report(
             prefix = "pay_query",
@@ -68,14 +68,14 @@ object PayReporter {
             productId = null,
             reachId = reachId,
             productType = productType,
-            queryListJson = queryListJson,
-            errorCode = errorCode,
-            errorMsg = errorMsg
+            queryListJson = configJson,
+            errorCode = errCode,
+            errorMsg = errMsg
         )
     }
 
     /**
-     * Unlike reportQuery, this leaves queryListJson at report's default, so purchase events always
+     * Unlike reportQuery, this leaves queryListJson (configJson) at report's default, so purchase events always
      * send an empty query list.
      */
     fun reportPurchase(
@@ -83,11 +83,11 @@ object PayReporter {
         reachId: String,
         productId: String?,
         productType: String?,
-        bean: String?="",
+        cpOrderParam: String?="",
         productInfo: String?="",
         orderInfo: String? ="",
-        errorCode:  Int?=-1,
-        errorMsg: String?="",
+        errCode:  Int?=-1,
+        errMsg: String?="",
     ) {
         report(
             prefix = "pay_purchase",
@@ -95,11 +95,11 @@ object PayReporter {
             reachId = reachId,
             productId = productId,
             productType = productType,
-            bean = bean,
+            bean = cpOrderParam,
             productInfo = productInfo,
             orderInfo=orderInfo,
-            errorCode = errorCode,
-            errorMsg = errorMsg
+            errorCode = errCode,
+            errorMsg = errMsg
         )
     }
 

@@ -1,8 +1,8 @@
 package app.pay
 
 import app.billing.BillingOutcome
-import app.coroutines.resumeSafely
-import app.log.Logger
+import app.coroutines.resumeIfActive as resumeSafely
+import logging.Logger
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult

@@ -7,7 +7,7 @@
  */
 package app.pay
 
-import app.log.Logger.loge
+import logging.Logger.loge
 import app.order.ProductInfo
 import app.order3.BaseOrderListener
 import app.status.PayStatus
@@ -25,12 +25,16 @@ object PayService2 {
      */
     lateinit var mMainScope: CoroutineScope
 
+    fun initialize(scope: CoroutineScope) {
+        mMainScope = scope
+    }
+
     /**
-     * Builds RestoreTask in a new coroutine and returns at once without waiting for it.
+     * Runs RestoreTask in a new coroutine and returns at once without waiting for it.
      */
     private fun launchCheck(orderInfo: ProductInfo) {
         mMainScope.launch {
-            RestoreTask(orderInfo)
+            RestoreTask(orderInfo).run()
         }
     }
 

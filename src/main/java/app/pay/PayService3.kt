@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import model.PayConstants.PayStatusType
+import app.status.PayStatus
 
 @SuppressLint("StaticFieldLeak")
 object PayService3 : BillingController {
@@ -35,8 +35,8 @@ object PayService3 : BillingController {
      * Every operation launches on this scope but switches to Dispatchers.IO, so callbacks only
      * reach the main thread where withContext(Dispatchers.Main) is used.
      */
-    private val scope: CoroutineScope by lazy { MainScope() }
-    private var billingClient: BillingClient? = null
+    val scope: CoroutineScope by lazy { MainScope() }
+    var billingClient: BillingClient? = null
 
     /**
      * There is one mutex per operation kind, so a product query, an order query and a purchase can
@@ -70,7 +70,7 @@ object PayService3 : BillingController {
                 if (productList.isNotEmpty()) {
                     PayService4.queryProductsAndOrders(
                         productList,
-                        PayManager.getProductDetailsMap(),
+                        PayManager.productDetailsMap,
                         callBack
                     )
                 } else {
@@ -141,8 +141,8 @@ object PayService3 : BillingController {
 
     fun checkServer(isQueryProduct: Boolean) {
         // Reconnects only when some order is not in the ServerCheck state
-        val hasNonServerCheckOrder = PayManager.getOrderMap().values.find {
-            it.payStatus != PayStatusType.ServerCheck
+        val hasNonServerCheckOrder = PayManager.orderMap.values.find {
+            it.payStatus != PayStatus.SERVER_CHECK
         } != null
         // For orders {A: ServerCheck, B: any other status}, find returns B and a reconnect starts;
         // an empty map or all-ServerCheck orders start nothing.

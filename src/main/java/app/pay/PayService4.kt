@@ -8,14 +8,15 @@
  */
 package app.pay
 
-import app.error.QueryError
+import errors.QueryError
 import billing.listener.ProductDetailsListener
 import billing.listener.QueryListener
-import app.log.Logger
-import app.product.ProductInfo
-import app.product.RestoreInfo
+import logging.Logger
+import billing.model.ProductInfo
+import billing.model.PurchaseInfo as RestoreInfo
 import pay.db.PayRepository
-import app.server.PayService as ServerPayService
+import app.pay2.PayService as ServerPayService
+import app.pay.PayService as ConnectManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResult
@@ -42,6 +43,11 @@ object PayService4 {
      * null result.
      */
     var billingClient: BillingClient? = null
+
+    fun initialize(scope: CoroutineScope, client: BillingClient?) {
+        mMainScope = scope
+        billingClient = client
+    }
 
     /**
      * 并行查询本地订单与商品信息，并把结果回调给 callback
@@ -82,9 +88,9 @@ object PayService4 {
             if (queryProductDetailsResult != null && queryProductDetailsResult.first == null && queryProductDetailsResult.second.isNotEmpty()) {
                 callback.onDetailsLoaded(
                     callbackKey,
-                    queryProductDetailsResult.second,
-                    orderInfoList,
-                    restoreOrderInfoList
+                    queryProductDetailsResult.second.toMutableList(),
+                    orderInfoList?.toMutableList(),
+                    restoreOrderInfoList.toMutableList()
                 )
                 // 已回调的恢复订单标记为消耗并保存
                 mMainScope.launch {
@@ -105,7 +111,7 @@ object PayService4 {
                     queryProductDetailsResult?.first?.billingResult?.responseCode
                         ?: QueryError.QUERY_PRODUCT_RESULT_NULL.code,
                     queryProductDetailsResult?.first?.billingResult?.debugMessage
-                        ?: QueryError.QUERY_PRODUCT_RESULT_NULL.msg
+                        ?: QueryError.QUERY_PRODUCT_RESULT_NULL.message
                 )
             }
         }
@@ -142,9 +148,9 @@ object PayService4 {
             productType = productType,
             name = productName,
             desc = productDesc,
-            price = priceAmount,
-            priceFormat = formattedPrice,
-            currencyCode = priceCurrencyCode,
+            amount = priceAmount,
+            formattedPrice = formattedPrice,
+            unit = priceCurrencyCode,
             offerToken = productOfferToken
         )
         infoList.add(resultProduct)
@@ -244,9 +250,9 @@ object PayService4 {
             productType = productType,
             name = productName,
             desc = productDesc,
-            price = priceAmount,
-            priceFormat = formattedPrice,
-            currencyCode = priceCurrencyCode
+            amount = priceAmount,
+            formattedPrice = formattedPrice,
+            unit = priceCurrencyCode
         )
         infoList.add(resultProduct)
     }
@@ -271,7 +277,7 @@ object PayService4 {
                     listener?.onDetailsErrorCode(
                         list.toString(),
                         QueryError.QUERY_CONNECT_FAIL.code,
-                        QueryError.QUERY_CONNECT_FAIL.msg
+                        QueryError.QUERY_CONNECT_FAIL.message
                     )
                 }
                 return null
@@ -353,15 +359,16 @@ object PayService4 {
         // its server check before the next starts.
         list.forEach { purchase ->
             val orderInfo = PayRepository.findOrderByTokenAsync(mMainScope, purchase.purchaseToken).await()
-            // If no local order matches the token, every field except the token is sent as null.
+            // If no local order matches the token, every field except the token is sent as null,
+            // and the check stops at the missing busOrderId without a request.
             val serverCheckGp = ServerPayService.checkGooglePurchase(
-                orderInfo?.packageName,
-                orderInfo?.productType,
+                orderInfo?.unit,
+                orderInfo?.amount,
                 orderInfo?.productId,
                 purchase.purchaseToken,
-                orderInfo?.orderId,
-                orderInfo?.signature,
-                orderInfo?.purchaseData
+                orderInfo?.busOrderId,
+                orderInfo?.attach,
+                orderInfo?.uid
             )
             Logger.log("PayService", "queryPurchase,serverCheckGpForSub:${serverCheckGp}")
             // A purchase is included only when the server returned a body. isValid is true only
@@ -370,7 +377,7 @@ object PayService4 {
                 allRestoreInfoList.add(
                     RestoreInfo(
                         orderInfo?.productId ?: "",
-                        orderInfo?.cpOrderId ?: "",
+                        orderInfo?.productType ?: "",
                         serverCheckGp.first?.is_valid == true,
                         serverCheckGp.first?.expire_at ?: 0L
                     )

@@ -1,9 +1,10 @@
 package app.pay
 
-import app.log.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import pay.db.PayRepository
+import app.pay.PayService2 as OrderProcessor
 
 class PendingOrderQuery {
 

@@ -3,7 +3,7 @@
  */
 package app.pay
 
-import billing.query.QueryError
+import errors.QueryError
 import kotlinx.coroutines.launch
 
 /**

@@ -1,11 +1,12 @@
 /*
  * Takes a completed billing Purchase together with the locally pending ProductInfo, copies the
  * receipt data onto the pending record, and tells the listener the outcome, always on the main
- * thread. If the purchased product matches the pending one, that order is cleared and onPaySuccess
- * fires. Otherwise a new ProductInfo is built from the purchase alone, given to SaveOrderTask on
- * the IO dispatcher and sent to onPaySuccessOther. Both paths then run PayManager.processPurchase.
- * A non-null order id moves on to handlePurchaseResult, and any other outcome ends in onPayFail
- * and a null return.
+ * thread. If the purchased product matches the pending one, that order is stored and released as
+ * the current order, and onConsumed (the game's onPaySuccess) fires. Otherwise a new ProductInfo
+ * is built from the purchase alone, saved by SaveOrderTask on the IO dispatcher and sent to
+ * onPurchased (the game's onPaySuccessOther). Both paths then run PayManager.processPurchase
+ * with the product type passed in as requestId. A handled purchase moves on to
+ * handlePurchaseResult, and any other outcome ends in onPurchaseFailedWithCode and a null return.
  */
 package app.pay
 
@@ -23,7 +24,7 @@ class PurchaseFlow2 {
         pendingPurchase: ProductInfo,
         purchase: Purchase,
         paymentCallback: PurchaseListener?,
-        requestId: String
+        requestId: String?
     ): ProductInfo? {
         var productInfo: ProductInfo? = null
         pendingPurchase.originalJson = purchase.originalJson
@@ -42,7 +43,7 @@ class PurchaseFlow2 {
             // Listener callbacks are switched to Dispatchers.Main, while the rest of this function
             // stays on the caller's dispatcher.
             withContext(Dispatchers.Main) {
-                paymentCallback?.onPaySuccess(pendingPurchase)
+                paymentCallback?.onConsumed(pendingPurchase)
             }
             // Debug builds can stop the flow after this step
             if (AppRuntime.sIsDebuggable && PayManager.defaultPrefix == "PaySuc") {
@@ -60,10 +61,10 @@ class PurchaseFlow2 {
                 payStatus = "PaySuc"
             )
             withContext(Dispatchers.IO) {
-                SaveOrderTask(info)
+                SaveOrderTask(info).run()
             }
             withContext(Dispatchers.Main) {
-                paymentCallback?.onPaySuccessOther(info)
+                paymentCallback?.onPurchased(info)
             }
         }
 
@@ -76,7 +77,7 @@ class PurchaseFlow2 {
                 pendingPurchase, paymentCallback
             )
         // The first value is the order id that gates the consume step, and the second value
-        // becomes the failure reason passed to onPayFail.
+        // becomes the failure reason passed to onPurchaseFailedWithCode.
         val orderId = processResult.first
         if (orderId != null) {
             val consumedInfo = pendingPurchase.withPayStatus("Consume")
@@ -91,14 +92,14 @@ class PurchaseFlow2 {
                     orderId,
                     paymentCallback
                 )
-            // A null from handlePurchaseResult falls through to onPayFail, just as a null order id
+            // A null from handlePurchaseResult falls through to the failure, just as a null order id
             // does.
             if (success != null) {
                 return success
             }
         }
         withContext(Dispatchers.Main) {
-            paymentCallback?.onPayFail(
+            paymentCallback?.onPurchaseFailedWithCode(
                 pendingPurchase,
                 processResult.second,
                 ""

@@ -6,7 +6,7 @@ import app.order.ProductInfo
 class ReportFailureCoroutine(
     private val payCallback: PurchaseListener?,
     private val productInfo: ProductInfo,
-    private val result: Pair<Int, String>?,
+    private val result: Pair<Boolean, String?>?,
 ) {
     suspend fun run() {
         payCallback?.onPurchaseVerified(

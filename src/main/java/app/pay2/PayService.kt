@@ -7,7 +7,7 @@
 package app.pay2
 
 import app.ads.config.AdConfig
-import app.coroutines.safeResume
+import app.coroutines.resumeIfActive as safeResume
 import app.json.JsonHolder
 import app.runtime.AppRuntime
 import com.belnofen.gamesdk.bean.SubCheckInfo
@@ -16,7 +16,7 @@ import network.HttpClient
 import network.ServerCheckListener
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import device.DeviceIds
+import deviceid.DeviceIds
 
 object PayService {
 
@@ -83,7 +83,7 @@ object PayService {
     }
 
     class SubscriptionCheckCallback(val callback: CancellableContinuation<Pair<SubCheckInfo?, String>>) : ServerCheckListener {
-        override fun onCheckFailed(requestId: String?, e: Exception?, status: String) {
+        override fun onError(requestId: String, e: Exception, status: String) {
             Logger.log(
                 "PayService",
                 "server check fail,msg:${e?.message},local:${e?.localizedMessage}"
@@ -96,7 +96,7 @@ object PayService {
             )
         }
 
-        override fun onCheckSuccess(requestId: String?, response: String?) {
+        override fun onSuccess(requestId: String, response: String) {
             // Success here only means the request completed; the body is parsed into SubCheckInfo
             // as it is and returned with an empty message.
             val info = JsonHolder.parser.fromJson(response, SubCheckInfo::class.java)

@@ -6,14 +6,14 @@
  */
 package app.pay2
 
-import app.coroutines.safeResume
+import app.coroutines.resumeIfActive as safeResume
 import logging.Logger
 import network.ServerCheckListener
 import kotlinx.coroutines.CancellableContinuation
 
 class ServerCheckCallback(val callback: CancellableContinuation<Pair<Boolean, String>>) : ServerCheckListener {
 
-    override fun onCheckFailed(requestId: String?, e: Exception?, status: String) {
+    override fun onError(requestId: String, e: Exception, status: String) {
         Logger.log(
             "PayService",
             "server check fail,msg:${e?.message},local:${e?.localizedMessage}"
@@ -26,7 +26,7 @@ class ServerCheckCallback(val callback: CancellableContinuation<Pair<Boolean, St
         )
     }
 
-    override fun onCheckSuccess(requestId: String?, response: String?) {
+    override fun onSuccess(requestId: String, response: String) {
         Logger.log(
             "PayService",
             "server check suc,requestId:${requestId},response:${response}"

@@ -5,7 +5,7 @@ package app.registry;
 
 import android.content.Context;
 
-import app.loader.AdLoader;
+import ad.loader.AdLoader;
 
 public interface AdFactory {
   AdLoader create(Context context, AdPlatformCallback callback);

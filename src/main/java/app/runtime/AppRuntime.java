@@ -6,6 +6,8 @@ package app.runtime;
 
 import android.content.Context;
 
+import app.config.db.SectionDao;
+
 public class AppRuntime {
     public static Context sApplicationContext;
     public static String sPackageName;
@@ -20,12 +22,12 @@ public class AppRuntime {
     public static boolean sIsDebuggable;
     public static boolean sIsMainProcess;
 
-    public static ConfigSectionDao configDao;
+    public static SectionDao configDao;
 
     /**
      * Replaces the shared DAO, so readers see whichever one was set last.
      */
-    public static void setConfigDao(ConfigSectionDao d) {
+    public static void setConfigDao(SectionDao d) {
         configDao = d;
     }
 }

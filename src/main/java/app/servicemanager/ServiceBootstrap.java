@@ -4,7 +4,7 @@
  */
 package app.servicemanager;
 
-import app.module.BaseModule;
+import module.BaseModule;
 import app.runtime.AppRuntime;
 import app.services.ServiceLocator;
 

@@ -8,12 +8,12 @@ package app.servicemanager;
 
 import android.content.Context;
 
-import app.log.Logger;
+import logging.Logger;
 import app.runtime.AppRuntime;
 import app.services.Service;
 import app.services.ServiceCallback;
 import app.services.ServiceProvider;
-import app.thread.MainThreadPoster;
+import threading.MainThreadPoster;
 
 import java.util.HashMap;
 import java.util.List;

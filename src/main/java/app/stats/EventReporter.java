@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.events.EventBus;
 import app.events.EventTask;
-import app.events.EventTracker;
+import tracker.EventTracker;
 import app.runtime.AppRuntime;
 
 import java.util.Map;

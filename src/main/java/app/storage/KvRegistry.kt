@@ -10,7 +10,7 @@ import android.content.Context
 import storage.prefs.KvManager
 import storage.prefs.KvStore
 import storage.prefs.SpCache
-import app.log.Logger
+import logging.Logger
 
 object KvRegistry {
     lateinit var manager: KvManager

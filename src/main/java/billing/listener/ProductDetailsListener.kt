@@ -10,9 +10,9 @@ import billing.model.ProductInfo as BillingProductInfo
 interface ProductDetailsListener {
     fun onDetailsLoaded(
         googleProductType: String,
-        productDetails: List<BillingProductInfo>,
-        inApp: List<ProductInfo>,
-        subs: List<ProductInfo>
+        productDetails: MutableList<BillingProductInfo>,
+        inApp: MutableList<ProductInfo>?,
+        subs: MutableList<ProductInfo>
     )
 
     fun onDetailsError(message: String)
@@ -20,6 +20,6 @@ interface ProductDetailsListener {
     fun onDetailsErrorCode(
         googleProductType: String,
         code: Int,
-        message: String
+        message: String?
     )
 }

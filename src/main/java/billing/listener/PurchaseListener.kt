@@ -1,7 +1,7 @@
 /*
  * Callback contract for one purchase's lifecycle: purchase, verification, acknowledgement,
  * consumption and restore, each with the app.order ProductInfo involved and failure variants.
- * onPurchaseFailed takes a nullable error code, unlike the other failure callbacks, and
+ * onPurchaseFailedWithCode takes a nullable error code, unlike the other failure callbacks, and
  * onCreateRepeat carries no product.
  */
 package billing.listener
@@ -13,8 +13,8 @@ interface PurchaseListener {
 
     fun onPurchaseFailedWithCode(
         productInfo: ProductInfo,
-        errorCode: Int,
-        message: String
+        errorCode: Int?,
+        message: String?
     )
 
     fun onPurchaseVerified(
@@ -24,22 +24,22 @@ interface PurchaseListener {
     )
 
     fun onPurchaseFailed(
-        productInfo: ProductInfo, errorCode:Int?, message: String
+        productInfo: ProductInfo?, errorCode:Int, message: String?
     )
 
 
     fun onAcknowledged(productInfo: ProductInfo)
 
     fun onAcknowledgeFailed(
-        productInfo: ProductInfo,
+        productInfo: ProductInfo?,
         errorCode: Int,
-        message: String
+        message: String?
     )
 
 
     fun onConsumed(productInfo: ProductInfo)
 
-    fun onRestored(productInfo: ProductInfo)
+    fun onRestored(productInfo: ProductInfo?)
 
     fun onCreateRepeat()
 }

@@ -6,7 +6,7 @@ package billing.listener
 import billing.model.PurchaseInfo
 
 interface QueryListener {
-    fun onQuerySuccess(productType: String, purchases: List<PurchaseInfo>)
-    fun onQueryError(errorCode:Int, error: String)
+    fun onQuerySuccess(productType: String, purchases: MutableList<PurchaseInfo>)
+    fun onQueryError(errorCode:Int, error: String?)
     fun onQueryRepeat()
 }

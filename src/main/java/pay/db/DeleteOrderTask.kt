@@ -5,7 +5,7 @@
 package pay.db
 
 import app.order.ProductInfo
-import log.Logger
+import logging.Logger
 
 class DeleteOrderTask(private val order: ProductInfo) {
 

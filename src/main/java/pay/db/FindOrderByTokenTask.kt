@@ -4,7 +4,7 @@
 package pay.db
 
 import app.order.ProductInfo
-import log.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

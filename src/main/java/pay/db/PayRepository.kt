@@ -8,7 +8,7 @@ package pay.db
 import app.order.ProductInfo
 import app.order.ProductInfoDao
 import com.belnofen.gamesdk.room.OdrDatabase
-import log.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ object PayRepository {
      * that same DAO.
      */
     private val database = lazy {
-        OdrDatabase.instance.value.orderDao()
+        OdrDatabase.instance.orderDao()
     }
 
     fun getDao(): ProductInfoDao {
@@ -45,6 +45,25 @@ object PayRepository {
                     null
                 }
             }
+        }
+    }
+
+    /**
+     * The stored order with this busOrderId, when it is for this product; null otherwise.
+     */
+    suspend fun query(orderId: String, productId: String): ProductInfo? {
+        return withContext(Dispatchers.IO) {
+            getDao().queryByOrderId(orderId)?.takeIf { it.productId == productId }
+        }
+    }
+
+    suspend fun saveOrder(order: ProductInfo) {
+        SaveOrderTask(order).run()
+    }
+
+    fun findOrderByTokenAsync(scope: CoroutineScope, token: String): Deferred<ProductInfo?> {
+        return scope.async {
+            FindOrderByTokenTask(token).find()
         }
     }
 

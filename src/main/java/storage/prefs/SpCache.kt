@@ -6,7 +6,7 @@
 package storage.prefs
 
 import android.content.SharedPreferences
-import app.log.Logger
+import logging.Logger
 import app.runtime.AppRuntime
 import java.util.LinkedHashMap
 

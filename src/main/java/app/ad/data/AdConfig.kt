@@ -10,7 +10,7 @@ package app.ad.data
 import app.ad.function.MasterFunction
 import app.ad.function.MediationFunction
 import app.config.ConfigCenter
-import app.log.Logger
+import logging.Logger
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -6,7 +6,7 @@ package app.ad.data
 data class AdSingleFormatData(
     var cacheSize: Int = 3,
     var format: String = "reward",
-    var places: MutableList<AdPlaceData>? = ArrayList(),
+    var places: List<AdPlaceData>? = ArrayList(),
 ) {
     override fun toString(): String {
         return "AdSingleFormatData(cacheSize=$cacheSize, format='$format', places=$places)"

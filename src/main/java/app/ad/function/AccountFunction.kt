@@ -29,4 +29,8 @@ object AccountFunction : AdFunction<PlatformConfig>(functionKey = "account", cla
     }
 
     var cachedAccount:PlatformConfig? = null
+
+    /** The platforms config now in force (server value, else the default). */
+    val platformConfig: PlatformConfig?
+        get() = value
 }

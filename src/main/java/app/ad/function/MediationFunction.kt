@@ -12,7 +12,7 @@ import app.ads.config.AdConfig
 import app.config.ConfigCenter
 import app.config.function.ConfigFunction
 import app.json.JsonHolder
-import app.log.Logger
+import logging.Logger
 import app.runtime.AppRuntime
 
 object MediationFunction : ConfigFunction<MediationData>(
@@ -27,8 +27,12 @@ object MediationFunction : ConfigFunction<MediationData>(
 
     var placeCache = HashMap<String, AdPlaceData?>()
 
-    interface PlacementClearListener {
+    fun interface PlacementClearListener {
         fun onCacheCleared()
+    }
+
+    fun setPlacementClearListener(listener: PlacementClearListener) {
+        listener2 = listener
     }
 
     private class PlacementIdComparator : Comparator<AdPlaceData> {

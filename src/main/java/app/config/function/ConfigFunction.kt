@@ -11,17 +11,18 @@ import app.json.JsonHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import logging.Logger
 
-internal abstract class ConfigFunction<T>(private val sectionKey : String, private val functionKey : String, private val clazz: Class<T>) {
+abstract class ConfigFunction<T>(protected val sectionKey : String, protected val functionKey : String, private val clazz: Class<T>) {
 
-    private val ownerTag: String = "IBusinessFunction"
+    protected val ownerTag: String = "IBusinessFunction"
 
     /**
      * Set during base-class construction, so createDefault runs before any subclass field is
      * initialised and must not read one.
      */
-    protected var value : T = loadFromCache()
+    var value : T = loadFromCache()
+        protected set
 
-    protected abstract fun createDefault() : T
+    abstract fun createDefault() : T
 
     val flow = MutableStateFlow<T>(value)
 
@@ -60,11 +61,11 @@ internal abstract class ConfigFunction<T>(private val sectionKey : String, priva
         return value?.toString() ?: "null"
     }
 
-    private fun updateValue(data: String) {
+    protected open fun updateValue(data: String) {
         value = JsonHolder.parser.fromJson(data, clazz)
     }
 
-    private fun loadFromCache() : T {
+    protected open fun loadFromCache() : T {
         val fromCache = ConfigCenter.getConfigFromCache(sectionKey, functionKey, clazz)
         return fromCache ?: createDefault()
     }

@@ -3,8 +3,8 @@ package com.belnofen.gamesdk
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import o0.b_2
-import o1.a_2
+import app.runtime.AppRuntime
+import crypto.Crypto
 
 @Database(
     entities = [
@@ -21,9 +21,9 @@ abstract class OdrDatabase : RoomDatabase() {
          */
         val db by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Room.databaseBuilder(
-                b_2.sApplicationContext,
+                AppRuntime.sApplicationContext,
                 OdrDatabase::class.java,
-                "${a_2.a(b_2.sApplicationContext.packageName)}_gp_order_v${VERSION}.db"
+                "${Crypto.encrypt(AppRuntime.sApplicationContext.packageName)}_gp_order_v${VERSION}.db"
             ).fallbackToDestructiveMigrationOnDowngrade().build()
         }
     }

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.belnofen.gamesdk.json_gson.MyJsonParser;
 
 import config.ConfigDataUtils;
-import keys.ConfigKeys;
+import app.config.ConfigCenter;
 import logging.Logger;
 import app.ad.function.MediationFunction;
 import app.ad.data.MediationData;
@@ -26,22 +26,22 @@ public class DebugService {
 
     public ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> getConfig() {
         ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> sections = ConfigDataUtils.sections;
-        MediationData originData = MediationFunction.INSTANCE.current;
+        MediationData originData = MediationFunction.INSTANCE.getValue();
         ConcurrentHashMap<String, JsonObject> msgSec = new ConcurrentHashMap<>();
         MyJsonParser parser = new MyJsonParser();
-        JsonObject jsonObject = parser.parseJsonObject(parser.toJson(originData));
+        JsonObject jsonObject = parser.parseJson(parser.toJson(originData));
         Logger.log(TAG, "originData.toString():%s,jsonobject;%s", originData, jsonObject);
         // When serializing the current data gives no object, the default MediationData is parsed
         // from its toString output instead, so the mediation function key still gets an entry.
         if (jsonObject == null) {
             MediationData defaultData = MediationFunction.INSTANCE.createDefault();
-            JsonObject newObject = new MyJsonParser().parseJsonObject(defaultData.toString());
+            JsonObject newObject = new MyJsonParser().parseJson(defaultData.toString());
             Logger.log(TAG, "newObject:%s,", newObject);
-            msgSec.put(ConfigKeys.MEDIATION_FUNC, newObject);
+            msgSec.put(ConfigCenter.MEDIATION_FUNC, newObject);
         } else {
-            msgSec.put(ConfigKeys.MEDIATION_FUNC, jsonObject);
+            msgSec.put(ConfigCenter.MEDIATION_FUNC, jsonObject);
         }
-        sections.put(ConfigKeys.MEDIATION_SEC, msgSec);
+        sections.put(ConfigCenter.MEDIATION_SEC, msgSec);
         return sections;
     }
 }

@@ -9,6 +9,7 @@ package com.belnofen.gamesdk.room
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import app.order.ProductInfo
 import app.order.ProductInfoDao
 import app.runtime.AppRuntime
 import crypto.Crypto

@@ -22,7 +22,7 @@ import adcore.RewardVideoAd;
 import adevents.AdEventLogger;
 import adload.AdLoadListener;
 import analytics.EventTracker;
-import errors.AdErrors;
+import app.errors.ErrorCodes;
 import app.analytics.FacebookLogEventService;
 import logging.Logger;
 import app.services.ServiceLocator;
@@ -46,7 +46,7 @@ public class ArrowAdService {
                 .toString());
         // Passes a null Bundle and a one-shot listener, so the caller's callback gets at most one
         // onAdLoaded, and errors reported after a successful load are dropped.
-        ServiceLocator.getService(AdCacheService.class).load(activity, adUnitId, null, new AdLoadListener() {
+        ServiceLocator.getService(AdCacheService.class).loadAd(activity, adUnitId, null, new AdLoadListener() {
 
             // Each loadAd call builds its own listener, so this guard covers only the callbacks of
             // this one load.
@@ -87,7 +87,7 @@ public class ArrowAdService {
         // answer unchanged.
         AdCacheService adCacheService = ServiceLocator.getService(AdCacheService.class);
         if (adCacheService != null) {
-            Boolean hasAds = adCacheService.hasCache(adUnitId);
+            Boolean hasAds = adCacheService.isAdReady(adUnitId);
             Logger.log(TAG, "hasAd,has:" + hasAds);
             return hasAds;
         }
@@ -103,7 +103,7 @@ public class ArrowAdService {
         // an ad, and no_cache in every other case, including a missing service.
         AdCacheService adCacheService = ServiceLocator.getService(AdCacheService.class);
         if (adCacheService != null) {
-            if (adCacheService.hasCache(adUnitId)) {
+            if (adCacheService.isAdReady(adUnitId)) {
                 Logger.log(TAG, "getCacheStatus,has:true");
                 return "has_cache";
             }
@@ -126,12 +126,12 @@ public class ArrowAdService {
         // the ones that fail.
         AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_reach", null, adUnitId, isAutoLoad, null, "");
         // Unlike hasAd, this path requires a registered AdCacheService.
-        AdInfo adFormatInfo = ServiceLocator.getService(AdCacheService.class).getAd(activity, adUnitId);
+        AdInfo adFormatInfo = ServiceLocator.getService(AdCacheService.class).getCachedAd(activity, adUnitId);
         if (adFormatInfo == null) {
             // With auto-load, an empty cache starts a load and the ad is shown when it finishes.
             // Without it, the failure is reported at once.
             if (isAutoLoad) {
-                ServiceLocator.getService(AdCacheService.class).load(activity, adUnitId, null, new AdLoadListener() {
+                ServiceLocator.getService(AdCacheService.class).loadAd(activity, adUnitId, null, new AdLoadListener() {
                     // Keeps a second onAdLoaded from the same load from showing the ad twice; it
                     // is set after showLoadedAd returns.
                     public boolean hasShown = false;
@@ -164,9 +164,9 @@ public class ArrowAdService {
                     }
                 });
             } else {
-                // The logged event takes its code and message from AdErrors entry 1, while the
+                // The logged event takes its code and message from ErrorCodes entry 1, while the
                 // caller always receives 1001 and "no ad to show".
-                AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", null, adUnitId, false, AdErrors.codeOf(1), AdErrors.messageOf(1));
+                AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", null, adUnitId, false, ErrorCodes.errorCode(1), ErrorCodes.errorMessage(1));
                 if (showCallback != null) {
                     showCallback.onShowError(1001, "no ad to show");
                 }
@@ -186,7 +186,7 @@ public class ArrowAdService {
      */
     public void showLoadedAd(AdInfo ad, Activity activity, String adUnitId, Boolean isLoadAds, String reqId, IAdShowCallback showCallback) {
         if (ad == null) {
-            ad = ServiceLocator.getService(AdCacheService.class).getAd(activity, adUnitId);
+            ad = ServiceLocator.getService(AdCacheService.class).getCachedAd(activity, adUnitId);
         }
         if (ad != null) {
             // Both branches log ad_get_suc before calling show, so a later show_error for the same
@@ -203,7 +203,7 @@ public class ArrowAdService {
                         AdEventLogger.INSTANCE.logAdEvent(reqId, "ad_close", ad, adUnitId, isLoadAds);
                         // The reload after close refills the cache for this unit, using an empty
                         // Bundle and no listener, so nobody is told the result.
-                        ServiceLocator.getService(AdCacheService.class).load(activity, adUnitId, new Bundle(), null);
+                        ServiceLocator.getService(AdCacheService.class).loadAd(activity, adUnitId, new Bundle(), null);
                     }
 
                     @Override
@@ -271,7 +271,7 @@ public class ArrowAdService {
                         AdEventLogger.INSTANCE.logAdEvent(reqId, "ad_close", ad, adUnitId, isLoadAds);
                         // Rewarded ads reload the unit after close in the same way interstitials
                         // do.
-                        ServiceLocator.getService(AdCacheService.class).load(activity, adUnitId, new Bundle(), null);
+                        ServiceLocator.getService(AdCacheService.class).loadAd(activity, adUnitId, new Bundle(), null);
                     }
 
                     @Override
@@ -313,17 +313,17 @@ public class ArrowAdService {
                     }
                 });
             } else {
-                // An AdInfo that is neither interstitial nor rewarded is logged with AdErrors
+                // An AdInfo that is neither interstitial nor rewarded is logged with ErrorCodes
                 // entry 3, and the caller gets 1001 with "ad format error".
-                AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", ad, adUnitId, isLoadAds, AdErrors.codeOf(3), AdErrors.messageOf(3));
+                AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", ad, adUnitId, isLoadAds, ErrorCodes.errorCode(3), ErrorCodes.errorMessage(3));
                 if (showCallback != null) {
                     showCallback.onShowError(1001, "ad format error");
                 }
             }
         } else {
             // Reached when the cache is empty even after the auto-load path's onAdLoaded, or when
-            // a null ad meets an empty cache; logged with AdErrors entry 2.
-            AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", ad, adUnitId, isLoadAds, AdErrors.codeOf(2), AdErrors.messageOf(2));
+            // a null ad meets an empty cache; logged with ErrorCodes entry 2.
+            AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", ad, adUnitId, isLoadAds, ErrorCodes.errorCode(2), ErrorCodes.errorMessage(2));
             if (showCallback != null) {
                 showCallback.onShowError(1001, "no ad to show");
             }

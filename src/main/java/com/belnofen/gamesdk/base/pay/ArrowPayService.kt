@@ -11,7 +11,7 @@ package com.belnofen.gamesdk.base.pay
 
 import android.app.Activity
 import android.text.TextUtils
-import ads.AdEventTracker
+import tracking.AdEventTracker
 import analytics.EventTracker
 import billing.listener.BillingController
 import billing.listener.ProductDetailsListener
@@ -29,10 +29,10 @@ import app.analytics.FacebookLogEventService
 import app.json.JsonHolder
 import logging.Logger
 import billing.model.BillingState
-import model.ProductInfo
+import billing.model.ProductInfo
 import billing.model.PurchaseInfo
 import network.NetworkUtil
-import order.OrderInfo
+import app.order.ProductInfo as OrderInfo
 import app.pay.PayReporter
 import app.runtime.AppRuntime
 import app.services.ServiceLocator
@@ -363,10 +363,10 @@ class ArrowPayService {
                         if (!TextUtils.isEmpty(orderInfo.amount.toString())) {
                             map["revenue"] = orderInfo.amount.toString()
                         }
-                        if (!TextUtils.isEmpty(orderInfo.currencyCode)) {
+                        if (!TextUtils.isEmpty(orderInfo.unit)) {
                             // The !! cannot throw: TextUtils.isEmpty returned false, so
-                            // currencyCode is non-null.
-                            map["currency"] = orderInfo.currencyCode!!
+                            // unit (the currency) is non-null.
+                            map["currency"] = orderInfo.unit!!
                         }
                         AdEventTracker.trackEvent("pur_revenue_gg", map)
                         AdEventTracker.trackEvent("purchase", map)

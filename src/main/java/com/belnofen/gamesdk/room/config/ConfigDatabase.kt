@@ -10,12 +10,13 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.config.db.SectionDao
+import app.config.db.SectionInfo
 import app.runtime.AppRuntime
 import crypto.Crypto
 
 @Database(
     entities = [
-        Section::class,
+        SectionInfo::class,
     ],
     version = 1,
     exportSchema = false,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import deviceinfo.DeviceIds
+import deviceid.DeviceIds
 import java.util.UUID
 
 class MeowDeviceService {

@@ -8,7 +8,7 @@
  */
 package com.belnofen.gamesdk.base.pay.bean
 
-import order.ProductInfo
+import app.order.ProductInfo
 
 class ArrowOrderInfo(builder: Builder? = null) {
     class Builder() {

@@ -7,7 +7,7 @@
  */
 package com.belnofen.gamesdk.base.pay.bean
 
-import billing.ProductInfo
+import billing.model.ProductInfo
 
 class ArrowProductInfo(builder: Builder? = null) {
     class Builder() {
@@ -96,43 +96,52 @@ class ArrowProductInfo(builder: Builder? = null) {
         productInfo.offerToken = builder?.offerToken
     }
 
-    fun getProductId(): String? {
+    val productId: String? get() {
         return productInfo.productId
     }
 
-    fun getProductType(): String? {
+    val productType: String? get() {
         return productInfo.productType
     }
 
-    fun getName(): String? {
+    val name: String? get() {
         return productInfo.name
     }
 
-    fun getDesc(): String? {
+    val desc: String? get() {
         return productInfo.desc
     }
 
-    fun getAmount(): String? {
+    val amount: String? get() {
         return productInfo.amount
     }
 
-    fun getFormatterPrice(): String? {
+    val formatterPrice: String? get() {
         return productInfo.formattedPrice
     }
 
-    fun getUnit(): String? {
+    val unit: String? get() {
         return productInfo.unit
     }
 
-    fun getOfferToken(): String? {
+    val offerToken: String? get() {
         return productInfo.offerToken
+    }
+
+    /**
+     * Swaps in the given billing product by reference, as ArrowOrderInfo.setOrderInfo does, and
+     * returns this so the call can be chained.
+     */
+    fun setProductInfo(productInfo: ProductInfo): ArrowProductInfo {
+        this.productInfo = productInfo
+        return this
     }
 
     /**
      * Leaves offerToken out of the printed text.
      */
     override fun toString(): String {
-        return "GameProductInfo(productId=${getProductId()} productType=${getProductType()} name=${getName()} " +
-                "desc=${getDesc()} amount=${getAmount()},formatPrice=${getFormatterPrice()},unit=${getUnit()})"
+        return "GameProductInfo(productId=${productId} productType=${productType} name=${name} " +
+                "desc=${desc} amount=${amount},formatPrice=${formatterPrice},unit=${unit})"
     }
 }

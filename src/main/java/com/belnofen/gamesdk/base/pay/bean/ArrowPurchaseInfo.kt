@@ -10,6 +10,14 @@ class ArrowPurchaseInfo {
     @JvmField
     var purchase: PurchaseInfo? = null
 
+    /**
+     * Sets the wrapped purchase and returns this so the call can be chained.
+     */
+    fun setPurchase(purchase: PurchaseInfo): ArrowPurchaseInfo {
+        this.purchase = purchase
+        return this
+    }
+
     fun getExpireTime(): Long? {
         return purchase?.expiryTimeMillis
     }
@@ -26,7 +34,7 @@ class ArrowPurchaseInfo {
      * A missing purchase or a null validity flag counts as invalid.
      */
     fun isValid(): Boolean {
-        return purchase?.isValid ?: false
+        return purchase?.valid ?: false
     }
 
     override fun toString(): String {

@@ -1,6 +1,6 @@
 package com.belnofen.gamesdk.base.pay.bean
 
-import y1.ProductInfo
+import billing.model.ProductInfo
 
 /**
  * Getters read through to the wrapped ProductInfo, which setInfo can swap out.

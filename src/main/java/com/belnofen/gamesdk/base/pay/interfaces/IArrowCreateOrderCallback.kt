@@ -8,16 +8,16 @@ import com.belnofen.gamesdk.base.pay.bean.ArrowOrderInfo
 
 interface IArrowCreateOrderCallback {
     fun onCreateFail(
-        orderInfo: ArrowOrderInfo,
+        orderInfo: ArrowOrderInfo?,
         code: Int,
-        msg: String
+        msg: String?
     )
 
     fun onCreateRepeat()
     fun onPayFail(
-        orderInfo: ArrowOrderInfo,
+        orderInfo: ArrowOrderInfo?,
         code: Int,
-        msg: String
+        msg: String?
     )
 
     fun onPaySuccess(orderInfo: ArrowOrderInfo)
@@ -28,7 +28,7 @@ interface IArrowCreateOrderCallback {
     fun onPurchaseConsumeFail(
         orderInfo: ArrowOrderInfo,
         code: Int?,
-        msg: String
+        msg: String?
     )
 
     fun onPurchaseConsumeSuccess(orderInfo: ArrowOrderInfo)
@@ -37,5 +37,5 @@ interface IArrowCreateOrderCallback {
         success: Boolean
     )
 
-    fun onUserCanceled(orderInfo: ArrowOrderInfo)
+    fun onUserCanceled(orderInfo: ArrowOrderInfo?)
 }

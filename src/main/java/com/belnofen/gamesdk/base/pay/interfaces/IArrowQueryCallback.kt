@@ -9,11 +9,11 @@ import com.belnofen.gamesdk.base.pay.bean.ArrowProductInfo
 
 interface IArrowQueryCallback {
     fun onQuerySuccess(
-        productInfos: List<ArrowProductInfo>,
-        orderInfos: List<ArrowOrderInfo>,
-        otherOrderInfos: List<ArrowOrderInfo>
+        productDetailsList: List<ArrowProductInfo>,
+        pendingOrderList: List<ArrowOrderInfo>,
+        restoreList: List<ArrowOrderInfo>
     )
 
-    fun onQueryError(code: Int, msg: String)
+    fun onQueryError(code: Int, msg: String?)
     fun onQueryRepeat()
 }

@@ -11,6 +11,6 @@ interface IArrowQueryOrderCallback {
         purchases: List<ArrowPurchaseInfo>
     )
 
-    fun onQueryError(code: Int, msg: String)
+    fun onQueryError(code: Int, msg: String?)
     fun onQueryRepeat()
 }

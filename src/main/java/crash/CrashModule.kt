@@ -1,0 +1,8 @@
+/*
+ * A module of the SDK's start; it takes part in the module lifecycle and adds no work of its own.
+ */
+package crash
+
+import module.BaseModule
+
+class CrashModule : BaseModule()

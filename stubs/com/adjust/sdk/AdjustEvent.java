@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Adjust (ad-measurement service): one event, named by its token, with its revenue
+ * and callback parameters.
+ */
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    public final String eventToken;
+    public Double revenue;
+    public String currency;
+    public final Map<String, String> callbackParameters = new LinkedHashMap<>();
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return "AdjustEvent{token=" + eventToken + ", revenue=" + revenue + ", currency=" + currency
+                + ", callbackParameters=" + callbackParameters + "}";
+    }
+}

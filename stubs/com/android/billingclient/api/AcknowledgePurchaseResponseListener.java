@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play Billing: receives the answer to an acknowledge.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

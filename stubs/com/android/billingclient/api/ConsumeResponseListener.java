@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play Billing: receives the answer to a consume.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
