@@ -34,11 +34,13 @@ public class GameServer {
   public final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
   /** When true, MEDIATION answers status "2" (no update). */
   public volatile boolean mediationNoUpdate = false;
+  /** When true, CONFIG_URI answers {} (no section updated). */
+  public volatile boolean configNoUpdate = false;
   /** When false, PAY_CHECK and PAY_CHECK_SUBS refuse the purchase. */
   public volatile boolean payCheckPasses = true;
-  final Map<String, String> didByDevice = new ConcurrentHashMap<>();
+  public final Map<String, String> didByDevice = new ConcurrentHashMap<>();
   final Map<String, String> uidByDid = new ConcurrentHashMap<>();
-  final Map<String, String> tokenByUid = new ConcurrentHashMap<>();
+  public final Map<String, String> tokenByUid = new ConcurrentHashMap<>();
   final Map<String, String> dataByUid = new ConcurrentHashMap<>();
 
   public GameServer() throws IOException {
@@ -118,7 +120,7 @@ public class GameServer {
   JsonObject answer(String route, Map<String, String> form) {
     switch (route) {
       case "CONFIG_URI":
-        return data.getAsJsonObject("config");
+        return configNoUpdate ? new JsonObject() : data.getAsJsonObject("config");
       case "MEDIATION":
         return mediationNoUpdate ? status("2") : data.getAsJsonObject("mediation");
       case "DID_GET_URI": {
@@ -155,6 +157,16 @@ public class GameServer {
         } else {
           o.addProperty("data", dataByUid.getOrDefault(uid, ""));
         }
+        return o;
+      }
+      case "PAY_CHECK":
+      case "PAY_CHECK_SUBS": {
+        if (!payCheckPasses) {
+          return status("3");
+        }
+        JsonObject o = status("0");
+        o.addProperty("is_valid", true);
+        o.addProperty("expire_at", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
         return o;
       }
       default:
