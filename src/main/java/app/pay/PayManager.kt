@@ -690,7 +690,7 @@ object PayManager: PurchasesUpdatedListener {
             else -> {
                 // 检查购买是否已确认，若未确认，则确认
                 when (purchase.isAcknowledged) {
-                    true -> null
+                    true -> Pair(purchase, null)
                     false -> acknowledgePurchase(purchase, odrData, callback)
                 }
             }
