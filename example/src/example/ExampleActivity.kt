@@ -6,6 +6,7 @@ package example
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Handler
 import com.belnofen.gamesdk.ArrowSdk
 import com.belnofen.gamesdk.base.DebugService
 import com.belnofen.gamesdk.base.StatisticsService
@@ -48,7 +49,9 @@ class ExampleActivity : Activity() {
                 restoreList: List<ArrowOrderInfo>
             ) {
                 result("products", productDetailsList.map { "${it.productId} ${it.formatterPrice}" })
-                buy(productDetailsList.first())
+                // The player taps Buy a few seconds later; the SDK re-checks the orders left by an
+                // earlier run in its first two seconds.
+                Handler(mainLooper).postDelayed({ buy(productDetailsList.first()) }, 3000)
             }
 
             override fun onQueryError(code: Int, msg: String?) = result("products", "error $code $msg")

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApp::class)
@@ -25,8 +26,8 @@ class ExampleRun {
             "interstitial load", "interstitial show", "reward show", "attribution", "statistics", "config sections")
         val end = System.currentTimeMillis() + 60_000
         while (!activity.results.containsAll(expected) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
             Thread.sleep(20)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }
         assertTrue("missing: " + (expected - activity.results.toSet()), activity.results.containsAll(expected))
     }
