@@ -115,26 +115,26 @@ class ConfigServer {
                                         payload.source?.onConfigFailed(payload.sectionName,
                                             payload.function, "sectionCache is empty")
                                         it.remove()
-                                        return
+                                        continue
                                     }
                                     val functionMap = sectionCache[payload.sectionName]
                                     if (functionMap == null || functionMap.isEmpty()) {
                                         payload.source?.onConfigFailed(payload.sectionName,
                                             payload.function, "functionMap is empty")
                                         it.remove()
-                                        return
+                                        continue
                                     }
                                     val function = functionMap[payload.function]
                                     if (function == null) {
                                         payload.source?.onConfigFailed(payload.sectionName,
                                             payload.function, "function is empty")
                                         it.remove()
-                                        return
+                                        continue
                                     }
                                     payload.source?.onConfigChanged(payload.sectionName,
                                         payload.function, function.toString())
                                     it.remove()
-                                    return
+                                    continue
                                 } else {
                                     payload.source?.onConfigFailed(payload.sectionName,
                                         payload.function, "no change")

@@ -23,6 +23,8 @@ class MediationRequestCallback(val server : ConfigServer,
         } else {
             if (!isUrgent) {
                 server.fetchMediation(true)
+            } else {
+                notifyCallbacks(server, true, false)
             }
         }
     }

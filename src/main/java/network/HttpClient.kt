@@ -2,7 +2,7 @@
  * Posts the SDK's requests to its servers as forms, off the main thread, through one OkHttp client
  * with EncodeInterceptor installed. Each answer goes to the request's ServerCheckListener: a
  * JSON body whose "status" is absent, "0" or "1" to onSuccess, any other status to onError with
- * that status, and a failed call to onError with status "-1".
+ * that status, and a failed call or a body that cannot be read to onError with status "-1".
  */
 package network
 
@@ -51,7 +51,12 @@ object HttpClient {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val text = response.use { it.body?.string() ?: "" }
+                val text = try {
+                    response.use { it.body?.string() ?: "" }
+                } catch (e: IOException) {
+                    listener.onError(requestId, e, "-1")
+                    return
+                }
                 if (!response.isSuccessful) {
                     listener.onError(requestId, IOException("http ${response.code}"), response.code.toString())
                     return

@@ -11,6 +11,7 @@ import app.ad.function.MediationFunction
 import app.catalog.DefaultCmsProvider
 import app.catalog.ProductListProvider
 import app.config.ConfigCenter
+import app.config.ConfigChangeListener
 import com.belnofen.gamesdk.base.DebugService
 import com.belnofen.gamesdk.room.config.ConfigDatabase
 import com.google.gson.JsonParser
@@ -30,6 +31,12 @@ class ConfigJobTest {
         // Built before the fetches run (they are posted to the main looper), so they get the data
         // as listeners rather than from the cache.
         listOf(MasterFunction, AccountFunction, MediationFunction, DefaultCmsProvider)
+        // A second mediation listener is told as well as MediationFunction.
+        var mediation: String? = null
+        ConfigCenter.registerChange("mediation_sec", "mediation_func", object : ConfigChangeListener {
+            override fun onConfigChanged(section: String, function: String, data: String) { mediation = data }
+            override fun onConfigFailed(section: String, function: String, msg: String) { mediation = "failed: $msg" }
+        })
         val store = ConfigCenter.configStore
         SdkRun.await("config and mediation answered") { store.hasReqServer() && store.server.callbackItems.isEmpty() }
 
@@ -37,6 +44,7 @@ class ConfigJobTest {
         assertEquals(setOf("ad", "pay", "mediation_sec"), secs.keys)
         assertEquals(setOf("master", "account"), secs["ad"]!!.keys)
         assertEquals("standin-med-1", secs["mediation_sec"]!!["mediation_func"]!!["md5"].asString)
+        assertEquals(secs["mediation_sec"]!!["mediation_func"].toString(), mediation)
         assertEquals("ad_1700000000,pay_1700000000", ConfigDataUtils.sectionUpdateTimes)
 
         val rows = ConfigDatabase.instance.configDao().getSections()!!.associateBy { it.sectionKey }

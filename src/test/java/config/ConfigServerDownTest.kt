@@ -1,6 +1,7 @@
 /*
- * With the game server down, both fetches fail (each is tried once more) and the cached config
- * stays in force, with nothing thrown on the main thread or the request threads.
+ * With the game server down, both fetches fail (each is tried once more), their listeners are told,
+ * and the cached config stays in force, with nothing thrown on the main thread or the request
+ * threads.
  */
 package configtest
 
@@ -35,8 +36,8 @@ class ConfigServerDownTest {
         }
         val server = ConfigCenter.configStore.server
         assertFalse(server.hasUpdateFromServer || server.hasUpdateMediation)
-        // Only the mediation listener is still waiting; the others were told the fetch failed.
-        assertEquals(listOf("mediation_func"), server.callbackItems.map { it.function })
+        // No listener is left waiting; each was told the fetch failed.
+        SdkRun.await("listeners told") { server.callbackItems.isEmpty() }
         CachedConfig.assertServed()
         assertEquals(listOf<Throwable>(), thrown)
     }

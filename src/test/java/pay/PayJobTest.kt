@@ -15,7 +15,10 @@ import com.android.billingclient.api.BillingClient
 import com.belnofen.gamesdk.ArrowSdk
 import com.belnofen.gamesdk.base.pay.ArrowTestMode
 import com.belnofen.gamesdk.base.pay.bean.ArrowClientParamBean
+import com.belnofen.gamesdk.base.pay.bean.ArrowOrderInfo
+import com.belnofen.gamesdk.base.pay.bean.ArrowProductInfo
 import com.belnofen.gamesdk.base.pay.bean.ArrowPurchaseInfo
+import com.belnofen.gamesdk.base.pay.interfaces.IArrowQueryCallback
 import com.belnofen.gamesdk.base.pay.interfaces.IArrowQueryOrderCallback
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import testsupport.SdkRun
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class PayJobTest {
@@ -58,9 +62,24 @@ class PayJobTest {
 
         // The start's pending-order check reads the order DB 2 s after start (as the query did);
         // orders begin after it, so it cannot take an open order for a stale one.
-        SdkRun.await("start's order check") {
-            ShadowLog.getLogsForTag("PayService").count { it.msg.startsWith("DB-queryProductAndOrders") } >= 2
+        fun orderReads() = ShadowLog.getLogsForTag("PayService").count { it.msg.startsWith("DB-queryProductAndOrders") }
+        SdkRun.await("start's order check") { orderReads() >= 2 }
+
+        // A query made while another holds the query lock (until its answer reaches the main
+        // thread) is answered as a repeat.
+        val answers = CopyOnWriteArrayList<String>()
+        val answer = object : IArrowQueryCallback {
+            override fun onQuerySuccess(productDetailsList: List<ArrowProductInfo>, pendingOrderList: List<ArrowOrderInfo>, restoreList: List<ArrowOrderInfo>) { answers.add("success") }
+            override fun onQueryError(code: Int, msg: String?) { answers.add("error:$code") }
+            override fun onQueryRepeat() { answers.add("repeat") }
         }
+        val reads = orderReads()
+        pay.queryProductDetails("inapp", answer)
+        val end = System.currentTimeMillis() + 10_000
+        while (orderReads() == reads && System.currentTimeMillis() < end) Thread.sleep(10)
+        pay.queryProductDetails("inapp", answer)
+        SdkRun.await("both answers") { answers.size == 2 }
+        assertEquals(listOf("repeat", "success"), answers.sorted())
         val unpaid = OrderCalls()
         pay.createOrder(activity, ArrowClientParamBean("order-1", "u1", "a1"), coins, unpaid)
         SdkRun.await("unpaid order") { unpaid.seen.isNotEmpty() && PayManager.curOrder == null }

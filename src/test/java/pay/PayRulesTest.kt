@@ -1,14 +1,15 @@
 /*
- * Rules the payments job rests on: an order stored by an earlier run is checked at start and
- * offered once for restore, and restoring an order already checked is refused; createOrder checks
- * its input in a fixed order; a paid order whose server check fails stays pending; a subscription
- * the account already owns is checked, not acknowledged again.
+ * Rules the payments job rests on: an order stored by an earlier run is checked at start, and
+ * restoring an order already checked is refused; createOrder checks its input in a fixed order; a
+ * paid order whose server check fails stays pending; a subscription the account already owns is
+ * checked, not acknowledged again; a purchase of another product leaves the open order alone.
  */
 package paytest
 
 import android.app.Activity
 import android.net.ConnectivityManager
 import app.order.ProductInfo
+import app.pay.PayManager
 import app.pay.PayService3
 import app.runtime.AppRuntime
 import com.android.billingclient.api.BillingClient
@@ -46,17 +47,16 @@ class PayRulesTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         SdkRun.await("pay config") { ConfigDataUtils.sections["pay"] != null }
 
-        // The start checks it again, then it is offered for restore once; restoring it is refused.
-        SdkRun.await("start check") { row("order-0")?.let { it.payStatus == "ServerCheck" && it.restoreTag == "restore" } == true }
+        // The start checks it again; once it passes, it is not offered for restore, and restoring
+        // it is refused.
+        SdkRun.await("start check") { row("order-0")?.payStatus == "ServerCheck" }
         assertEquals("tok-0", server.received("PAY_CHECK").single()["data"]!!.substringAfter("\"purchaseToken\":\"").substringBefore('"'))
         val first = query("inapp")
-        val offered = first.restore
-        assertEquals(listOf("order-0"), offered.map { it.getBusOrderId() })
+        assertEquals(0, first.restore.size)
+        assertEquals("", row("order-0")!!.restoreTag)
         val refused = OrderCalls()
-        pay.restoreSingleOrder(offered[0], refused)
+        pay.restoreSingleOrder(first.pending.single { it.getBusOrderId() == "order-0" }, refused)
         assertEquals(listOf("createFail:4002"), refused.seen)
-        SdkRun.await("restore offered once") { row("order-0")!!.restoreTag == "consume" }
-        assertEquals(0, query("inapp").restore.size)
         assertEquals(1, server.received("PAY_CHECK").size)
 
         // Input is checked in a fixed order: network, live activity, product, busOrderId, productId, type.
@@ -92,12 +92,37 @@ class PayRulesTest {
         client.purchaseSheet = BillingClient.PurchaseSheet { c, _ ->
             c.listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED).build(), null)
         }
+        // The game builds the subscription itself, with its offer token, which reaches billing.
+        val vip = query("subs").products.single()
+        val built = ArrowProductInfo.Builder().addProductId(vip.productId).addProductType(vip.productType)
+            .addAmount(vip.amount).addUnit(vip.unit).addOfferToken(vip.offerToken).build()
+        var offerToken: String? = null
+        client.purchaseSheet = BillingClient.PurchaseSheet { c, params ->
+            offerToken = params.productDetailsParamsList[0].offerToken
+            c.listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED).build(), null)
+        }
         val owned = OrderCalls()
-        pay.createOrder(activity, ArrowClientParamBean("order-2", "u1", ""), query("subs").products.single(), owned)
+        pay.createOrder(activity, ArrowClientParamBean("order-2", "u1", ""), built, owned)
         SdkRun.await("owned subscription checked") { row("order-2")?.payStatus == "ServerCheck" && owned.seen.size == 2 }
         assertEquals(listOf("paySuccess", "serverCheck:true"), owned.seen)
+        assertEquals(vip.offerToken, offerToken)
         assertEquals("tok-2", server.received("PAY_CHECK_SUBS").single()["purchase_token"])
         assertEquals(listOf("tok-2 true"), client.ownedPurchases.map { "${it.purchaseToken} ${it.isAcknowledged}" })
+
+        // A purchase of another product while an order is open is processed as its own order: it
+        // is consumed, and having no busOrderId it fails the server check before any request; the
+        // open order keeps its record and stays current.
+        client.purchaseSheet = BillingClient.PurchaseSheet { c, _ ->
+            c.completePurchase(Purchase("""{"productId":"coins_100","purchaseToken":"tok-3","purchaseState":1,"acknowledged":false}""", "sig-3"))
+        }
+        val open = OrderCalls()
+        pay.createOrder(activity, ArrowClientParamBean("order-3", "u1", ""), vip, open)
+        SdkRun.await("other product's purchase checked") { open.seen.size == 3 }
+        assertEquals(listOf("paySuccessOther", "consumeSuccess", "serverCheck:false"), open.seen)
+        assertEquals(listOf("tok-2"), client.ownedPurchases.map { it.purchaseToken })
+        assertEquals(2, server.received("PAY_CHECK").size)
+        assertEquals(listOf("PayShow", ""), row("order-3")!!.let { listOf(it.payStatus, it.token) })
+        assertEquals("order-3", PayManager.curOrder?.busOrderId)
         server.stop()
     }
 }

@@ -147,9 +147,12 @@ class AdService : AdCacheService {
         MediationFunction.setPlacementClearListener {
             Logger.log(AD_TAG, "onMediationUpdate,loaderMapByPlacement:%s", loaderById)
             val map = loaderById ?: return@setPlacementClearListener
-            map.forEach { loaderf ->
-                val loader = loaderf
-                updateLoader(loaderf.key, loader.value)
+            // Under the lock that getLoaders holds while it adds loaders to the map.
+            synchronized(this@AdService) {
+                map.forEach { loaderf ->
+                    val loader = loaderf
+                    updateLoader(loaderf.key, loader.value)
+                }
             }
         }
     }

@@ -121,9 +121,8 @@ object AdEventTracker {
         revenue: String? = "",           // 广告收益
         revenueRecision: String? = ""
     ) {
-        // Nulls become empty strings with three exceptions: error_code falls back to "-1L", and
-        // revenue_recision and reach_id go through toString(), which turns null into the text
-        // "null". logAdEventWithDetails never passes duration, so it is always "0".
+        // Nulls become empty strings, except error_code, which falls back to "-1L".
+        // logAdEventWithDetails never passes duration, so it is always "0".
         val params = listOf(
             "cache_id" to (cacheId ?: ""),
             "platform" to (platform ?: ""),
@@ -135,8 +134,8 @@ object AdEventTracker {
             "error_msg" to (errorMsg ?: ""),
             "duration" to (duration.toString()),
             "revenue" to (revenue ?: ""),
-            "revenue_recision" to (revenueRecision.toString()),
-            "reach_id" to (reachId.toString()),
+            "revenue_recision" to (revenueRecision ?: ""),
+            "reach_id" to (reachId ?: ""),
             "is_wait" to (isWait.toString())
         ).toMap()
 

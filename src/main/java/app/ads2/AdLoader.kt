@@ -1,10 +1,10 @@
 /*
  * Runs one ad request for a single placement and ad unit. It checks the placement format and unit
  * id, then builds an adapter from the registry for the unit's platform and format. It posts a
- * 60-second timeout task, logs a request event and hands the adapter a LoadCallback. Every failure
- * goes through onFailure, including failures that LoadCallback reports later. onFailure logs an
- * error event and reports to params.onLoadError. LoadCallback reads tag, scene and startTime, so
- * load must set them before the adapter call.
+ * timeout task for the given time, logs a request event and hands the adapter a LoadCallback.
+ * Every failure goes through onFailure, including failures that LoadCallback reports later.
+ * onFailure logs an error event and reports to params.onLoadError. LoadCallback reads tag, scene
+ * and startTime, so load must set them before the adapter call.
  */
 package app.ads2
 
@@ -39,6 +39,9 @@ class AdLoader(
     }
 
     override fun load(context: Context, sessionId: String?, extras: Bundle?, timeoutMillis: Long) {
+        // startTime is set first so that fill and error events, the early failures below included,
+        // report the request's duration.
+        startTime = System.currentTimeMillis()
         this.extras = extras
         this.scene = sessionId
         if (TextUtils.isEmpty(placeData.format)) {
@@ -82,10 +85,8 @@ class AdLoader(
         }
         Logger.log(tag, LogBuilder.begin("start request:").append(adUnit.unitid).toString())
         val task = TimeoutTask(this, context)
-        MainThreadPoster.postDelayed(task, 60000L)
+        MainThreadPoster.postDelayed(task, timeoutMillis)
         val callback = LoadCallback(this, task, context)
-        // startTime is set here so that fill and error events can report the request's duration.
-        startTime = System.currentTimeMillis()
         if (this.extras == null) {
             this.extras = Bundle()
         }

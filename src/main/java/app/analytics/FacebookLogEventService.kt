@@ -14,7 +14,7 @@ import com.facebook.appevents.AppEventsLogger
 import logging.Logger
 import java.math.BigDecimal
 import java.util.Currency
-import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -24,10 +24,9 @@ import kotlinx.coroutines.sync.withLock
 
 object FacebookLogEventService {
     /**
-     * Keyed by action, so a second pending event with the same action replaces the first one's
-     * parameters before any flush.
+     * Pending events in arrival order, so two events with the same action are both kept.
      */
-    private val pendingEvents = ConcurrentHashMap<String, Map<String, String>>()
+    private val pendingEvents = ConcurrentLinkedQueue<Pair<String, Map<String, String>>>()
 
     private val syncMutex by lazy {
         Mutex()
@@ -78,7 +77,7 @@ object FacebookLogEventService {
                 // Holding the mutex across the whole flush makes waiting flushes run one at a
                 // time, each after the previous polling finishes.
                 syncMutex.withLock {
-                    pendingEvents[action] = map
+                    pendingEvents.add(action to map)
                     flushPendingEvents()
                 }
             }

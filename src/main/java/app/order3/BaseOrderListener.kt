@@ -1,6 +1,6 @@
 /*
- * Reduces the PurchaseListener callbacks to two abstract hooks. onPurchaseVerified forwards to
- * handleOrderFailure and onAcknowledged forwards to handleOrderSuccess, while every other callback
+ * Reduces the PurchaseListener callbacks to two abstract hooks. A failed onPurchaseVerified forwards
+ * to handleOrderFailure and onAcknowledged forwards to handleOrderSuccess, while every other callback
  * is an empty no-op. A subclass only has to implement the two handlers and can override the rest
  * when it needs them.
  */
@@ -48,7 +48,7 @@ abstract class BaseOrderListener : PurchaseListener {
      */
     override fun onPurchaseVerified(orderInfo: ProductInfo, flag: Boolean, msg: String) {
         // 如果点击购买接口或支付验证失败，进行失败的回调
-        handleOrderFailure(orderInfo)
+        if (!flag) handleOrderFailure(orderInfo)
     }
 
     /**

@@ -1,11 +1,12 @@
 /*
- * Takes a completed billing Purchase together with the locally pending ProductInfo, copies the
- * receipt data onto the pending record, and tells the listener the outcome, always on the main
- * thread. If the purchased product matches the pending one, that order is stored and released as
+ * Takes a completed billing Purchase together with the locally pending ProductInfo and tells the
+ * listener the outcome, always on the main thread. If the purchased product matches the pending
+ * one, the receipt data is copied onto the pending record, that order is stored and released as
  * the current order, and onConsumed (the game's onPaySuccess) fires. Otherwise a new ProductInfo
  * is built from the purchase alone, saved by SaveOrderTask on the IO dispatcher and sent to
- * onPurchased (the game's onPaySuccessOther). Both paths then run PayManager.processPurchase
- * with the product type passed in as requestId. A handled purchase moves on to
+ * onPurchased (the game's onPaySuccessOther), and the pending record is left as it is. Each path
+ * then runs PayManager.processPurchase for its own order, with the product type passed in as
+ * requestId. A handled purchase moves on to
  * handlePurchaseResult, and any other outcome ends in onPurchaseFailedWithCode and a null return.
  */
 package app.pay
@@ -17,6 +18,7 @@ import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
+import pay.db.PayRepository
 import pay.db.SaveOrderTask
 
 class PurchaseFlow2 {
@@ -27,14 +29,17 @@ class PurchaseFlow2 {
         requestId: String?
     ): ProductInfo? {
         var productInfo: ProductInfo? = null
-        pendingPurchase.originalJson = purchase.originalJson
-        pendingPurchase.signature = purchase.signature
-        pendingPurchase.accountId = purchase.accountIdentifiers?.obfuscatedAccountId
-        pendingPurchase.withPayStatus("PaySuc").token = purchase.purchaseToken
+        // The order that the purchase completes: the pending record, or for another product the
+        // record built from the purchase alone, so the pending record keeps its own data.
+        var order = pendingPurchase
 
         // Only the first product id of the purchase is compared, so a purchase holding several
         // products is matched by its first one alone.
         if (purchase.products[0] == pendingPurchase.productId) {
+            pendingPurchase.originalJson = purchase.originalJson
+            pendingPurchase.signature = purchase.signature
+            pendingPurchase.accountId = purchase.accountIdentifiers?.obfuscatedAccountId
+            pendingPurchase.withPayStatus("PaySuc").token = purchase.purchaseToken
             PayManager.clearCurrentOrder(pendingPurchase)
             Logger.log(
                 "PayService",
@@ -66,29 +71,31 @@ class PurchaseFlow2 {
             withContext(Dispatchers.Main) {
                 paymentCallback?.onPurchased(info)
             }
+            order = info
         }
 
-        // Both branches reach this point unless the debug check returned early, so a purchase for
-        // another product is also processed against the pending record.
+        // Both branches reach this point unless the debug check returned early, and each
+        // processes its own order.
         val processResult =
             PayManager.processPurchase(
                 requestId,
                 purchase,
-                pendingPurchase, paymentCallback
+                order, paymentCallback
             )
         // The first value is the order id that gates the consume step, and the second value
         // becomes the failure reason passed to onPurchaseFailedWithCode.
         val orderId = processResult.first
         if (orderId != null) {
-            val consumedInfo = pendingPurchase.withPayStatus("Consume")
-            PayManager.clearCurrentOrder(consumedInfo)
+            val consumedInfo = order.withPayStatus("Consume")
+            // Another product's purchase is only stored; the pending order stays current.
+            if (order === pendingPurchase) PayManager.clearCurrentOrder(consumedInfo) else PayRepository.updateOrder(consumedInfo)
             // Debug builds can stop the flow after this step
             if (AppRuntime.sIsDebuggable && PayManager.defaultPrefix == "Consume") {
-                return pendingPurchase
+                return order
             }
             val success =
                 PayManager.handlePurchaseResult(
-                    pendingPurchase,
+                    order,
                     orderId,
                     paymentCallback
                 )
@@ -100,7 +107,7 @@ class PurchaseFlow2 {
         }
         withContext(Dispatchers.Main) {
             paymentCallback?.onPurchaseFailedWithCode(
-                pendingPurchase,
+                order,
                 processResult.second,
                 ""
             )

@@ -98,8 +98,13 @@ object PayService {
 
         override fun onSuccess(requestId: String, response: String) {
             // Success here only means the request completed; the body is parsed into SubCheckInfo
-            // as it is and returned with an empty message.
-            val info = JsonHolder.parser.fromJson(response, SubCheckInfo::class.java)
+            // as it is and returned with an empty message. A body that does not parse ends the
+            // check as a failed request.
+            val info = try {
+                JsonHolder.parser.fromJson(response, SubCheckInfo::class.java)
+            } catch (e: Exception) {
+                return onError(requestId, e, "-1")
+            }
             Logger.log(
                 "PayService",
                 "server check suc,requestId:${requestId},response:${response},info:${info}"

@@ -14,6 +14,7 @@ import logging.Logger
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -26,6 +27,8 @@ object AdConfig {
      * registration that passes the early return.
      */
     private var listeners: MutableList<WeakReference<AdConfigCallback>>? = null
+
+    private var collector: Job? = null
 
     //判断广告开关是否打开
     fun isAdDisabled(): Boolean {
@@ -59,19 +62,20 @@ object AdConfig {
         if (listeners == null) {
             listeners = ArrayList()
         }
-        // Matching references are not skipped; the listener is always added.
+        // A callback that is already stored is not added again.
         listeners?.let {
             for (ref in it) {
                 if (ref.get() == listener) {
-                    continue
+                    return
                 }
             }
         }
         listeners?.add(WeakReference(listener))
-        // Each accepted registration starts its own GlobalScope collector; combine emits once both
-        // flows have a value and again on each later change, and flowOn runs onEach on the main
-        // thread.
-        MediationFunction.flow
+        // Each accepted registration replaces the running GlobalScope collector with its own, which
+        // tells every stored callback; combine emits once both flows have a value and again on
+        // each later change, and flowOn runs onEach on the main thread.
+        collector?.cancel()
+        collector = MediationFunction.flow
             .combine(MasterFunction.flow) { config, master -> Pair(config, master) }
             .onEach { p ->
                 Logger.d(

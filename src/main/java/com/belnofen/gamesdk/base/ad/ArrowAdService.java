@@ -155,6 +155,10 @@ public class ArrowAdService {
 
                     @Override
                     public void onAdLoadError(int error, String message) {
+                        // An error after the ad was already shown is ignored, as in loadAd.
+                        if (hasShown) {
+                            return;
+                        }
                         // A failed load here reaches the caller as a show error with the loader's
                         // own code and message, and is logged as ad_get_fail with isLoadAds true.
                         AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_get_fail", null, adUnitId, true, error, message);

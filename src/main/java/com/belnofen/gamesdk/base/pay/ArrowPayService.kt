@@ -142,11 +142,12 @@ class ArrowPayService {
                     Logger.log(TAG, "onQueryError,code:$code,msg:$msg")
                 }
 
-                // Treated as a repeated query: only pay_query_repeat is reported, and the caller's
-                // callback gets no call on this path.
+                // Treated as a repeated query: pay_query_repeat is reported and the caller gets
+                // onQueryRepeat.
                 override fun onDetailsError(configJson: String) {
                     Logger.log(TAG, "onQueryRepeat")
                     PayReporter.reportQuery("pay_query_repeat", reqUID, productType, configJson)
+                    call.onQueryRepeat()
                 }
             }
         )

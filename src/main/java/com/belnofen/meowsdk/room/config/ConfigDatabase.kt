@@ -4,11 +4,14 @@
  */
 package com.belnofen.meowsdk.room.config
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import app.config.db.SectionInfo
 import app.runtime.AppRuntime
 import crypto.Crypto
 
+@Database(entities = [SectionInfo::class], version = 1, exportSchema = false)
 abstract class ConfigDatabase : RoomDatabase() {
     companion object {
         /**

@@ -65,8 +65,8 @@ class GamePayService : IPay {
                 j1.a_2.b(TAG, "onQueryError,code:$code,msg:$msg")
             }
 
-            // Only logged: call gets neither success nor error for a repeated query.
             override fun onQueryRepeat() {
+                call.onQueryRepeat()
                 j1.a_2.b(TAG, "onQueryRepeat")
             }
         })

@@ -298,7 +298,7 @@ class MeowPayService {
             }
 
             // This path is reported as pay_query_repeat using the configJson the controller
-            // returned; the call is not invoked from here.
+            // returned, and the call gets onQueryRepeat.
             override fun onDetailsError(configJson: String) {
                 Logger.d("GamePayService", "onQueryRepeat")
                 PayReporter.reportQuery(
@@ -307,6 +307,7 @@ class MeowPayService {
                     productType = productType,
                     configJson = configJson
                 )
+                call.onQueryRepeat()
             }
         })
     }

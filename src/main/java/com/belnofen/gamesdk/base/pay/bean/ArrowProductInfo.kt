@@ -65,6 +65,11 @@ class ArrowProductInfo(builder: Builder? = null) {
             return this
         }
 
+        fun addOfferToken(offerToken: String?): Builder {
+            this.offerToken = offerToken
+            return this
+        }
+
         fun getFormatterPrice(): String? {
             return formattedPrice
         }

@@ -8,9 +8,8 @@ import billing.model.ProductInfo
 class GameProductInfo(builder: Builder? = null) {
     private var productInfo = ProductInfo()
     /**
-     * Only these five fields come from the builder; formattedPrice, unit and offerToken keep
-     * whatever a fresh ProductInfo holds until setInfo supplies another. With no builder, the five
-     * become null.
+     * Every field comes from the builder until setInfo supplies another ProductInfo. With no
+     * builder, they all become null.
      */
     init {
         productInfo.productId = builder?.getProductId()
@@ -18,6 +17,9 @@ class GameProductInfo(builder: Builder? = null) {
         productInfo.name = builder?.getName()
         productInfo.desc = builder?.getDesc()
         productInfo.amount = builder?.getAmount()
+        productInfo.formattedPrice = builder?.getFormatterPrice()
+        productInfo.unit = builder?.getUnit()
+        productInfo.offerToken = builder?.getOfferToken()
     }
     val productId get() = productInfo.productId
     val productType get() = productInfo.productType
@@ -85,6 +87,10 @@ class GameProductInfo(builder: Builder? = null) {
         }
         fun setUnit(param: String?):Builder{
             this.unit = param
+            return this
+        }
+        fun setOfferToken(param: String?):Builder{
+            this.offerToken = param
             return this
         }
         fun build():GameProductInfo{
