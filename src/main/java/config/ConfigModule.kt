@@ -7,7 +7,6 @@
 package config
 
 import app.config.ConfigCenter
-import config2.ConfigServer
 import module.BaseModule
 
 class ConfigModule : BaseModule() {

@@ -4,7 +4,6 @@
  */
 package config
 
-import config2.ConfigServer
 
 class ConfigStore(val server: ConfigServer) {
 

@@ -23,7 +23,7 @@ import adload.AdLoadListener
 import app.ad.loader.AdLoader
 import adcore.AdInfo
 import ad.service.AdPlatformSdkFactory
-import app.ads2.MediationLoader
+import app.ads.MediationLoader
 import app.error.ErrorCode
 import logging.Logger
 import java.math.BigDecimal

@@ -20,8 +20,6 @@ package app.pay
 import android.app.Activity
 import android.os.SystemClock
 import android.text.TextUtils
-import app.pay2.ServerCheckCallback
-import app.pay2.PayService as ServerChecker
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -952,7 +950,7 @@ object PayManager: PurchasesUpdatedListener {
      */
     private suspend fun serverCheckGp(orderInfo: ProductInfo): Pair<Boolean, String?> {
         // Non-subscription orders are verified through an HTTP request built here, and
-        // subscriptions go through ServerChecker. Both paths return a success flag and a message.
+        // subscriptions go through ServerPayService. Both paths return a success flag and a message.
         if (orderInfo.productType != BillingClient.ProductType.SUBS) {
             val productDetails = productDetailsMap[orderInfo.productId]
             // A missing order id, product id or token fails the check before any request is sent.
@@ -1007,7 +1005,7 @@ object PayManager: PurchasesUpdatedListener {
         } else {
             // The subscription check returns an untyped pair. A null first value means the call
             // failed, and the second value holds the message.
-            val result: Pair<*, *> = ServerChecker.checkGooglePurchase(
+            val result: Pair<*, *> = ServerPayService.checkGooglePurchase(
                 orderInfo.unit,
                 orderInfo.amount,
                 orderInfo.productId,

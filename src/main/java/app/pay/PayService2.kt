@@ -9,7 +9,7 @@ package app.pay
 
 import logging.Logger.loge
 import app.order.ProductInfo
-import app.order3.BaseOrderListener
+import app.order.BaseOrderListener
 import app.status.PayStatus
 import billing.listener.PurchaseListener
 import com.android.billingclient.api.BillingClient.BillingResponseCode

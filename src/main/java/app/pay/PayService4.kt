@@ -15,7 +15,6 @@ import logging.Logger
 import billing.model.ProductInfo
 import billing.model.PurchaseInfo as RestoreInfo
 import pay.db.PayRepository
-import app.pay2.PayService as ServerPayService
 import app.pay.PayService as ConnectManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails

@@ -7,7 +7,7 @@
  * dropped. A mediation update replaces the placement data for later loads; one that no longer
  * holds the placement (updatePlace(null)) leaves the loader on the data it has.
  */
-package app.ads2
+package app.ads
 
 import adcore.AdInfo
 import adload.AdLoadListener

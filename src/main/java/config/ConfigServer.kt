@@ -1,8 +1,6 @@
-package config2
+package config
 
 import app.ads.config.AdConfig
-import config.ConfigDataUtils
-import config.ConfigPayload
 import app.config.ConfigCenter as ConfigConstants
 import logging.Logger
 import network.HttpClient

@@ -4,7 +4,7 @@
  * message. Failure resumes with false and the exception message, or a fixed fallback text when the
  * exception or its message is null.
  */
-package app.pay2
+package app.pay
 
 import app.coroutines.resumeIfActive as safeResume
 import logging.Logger

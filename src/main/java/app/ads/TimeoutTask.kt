@@ -2,7 +2,7 @@
  * Posted when an ad request starts; if it runs before the request ends, the request fails with
  * TIME_OUT.
  */
-package app.ads2
+package app.ads
 
 import android.content.Context
 import app.error.ErrorCode

@@ -4,7 +4,7 @@
  * On failure it sends the error to the loader's onFailure. A null ad counts as an invalid-ad
  * error.
  */
-package app.ads2
+package app.ads
 
 import android.content.Context
 import ad.adapter.AdLoadListener

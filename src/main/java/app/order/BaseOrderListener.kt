@@ -4,9 +4,8 @@
  * is an empty no-op. A subclass only has to implement the two handlers and can override the rest
  * when it needs them.
  */
-package app.order3
+package app.order
 
-import app.order.ProductInfo
 import billing.listener.PurchaseListener
 
 /**

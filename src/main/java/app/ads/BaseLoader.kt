@@ -2,7 +2,7 @@
  * Base of a loader that runs one ad request for a placement: holds the placement data, the
  * platform registry and the params that hear how the request ended.
  */
-package app.ads2
+package app.ads
 
 import adcore.AdInfo
 import android.content.Context

@@ -1,8 +1,7 @@
-package config2
+package config
 
-import config.ConfigDataUtils
-import config2.ConfigServer.Companion.TAG
-import config2.ConfigServer.Companion.notifyCallbacks
+import config.ConfigServer.Companion.TAG
+import config.ConfigServer.Companion.notifyCallbacks
 import logging.Logger
 import network.ServerCheckListener
 

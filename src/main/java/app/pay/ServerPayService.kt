@@ -4,7 +4,7 @@
  * hands HttpClient a SubscriptionCheckCallback that holds the continuation. That callback resumes
  * the call with the parsed SubCheckInfo, or with null and an error message.
  */
-package app.pay2
+package app.pay
 
 import app.ads.config.AdConfig
 import app.coroutines.resumeIfActive as safeResume
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import deviceid.DeviceIds
 
-object PayService {
+object ServerPayService {
 
     /**
      * gp支付检验服务器

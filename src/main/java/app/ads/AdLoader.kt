@@ -6,7 +6,7 @@
  * onFailure logs an error event and reports to params.onLoadError. LoadCallback reads tag, scene
  * and startTime, so load must set them before the adapter call.
  */
-package app.ads2
+package app.ads
 
 import android.content.Context
 import android.os.Bundle
