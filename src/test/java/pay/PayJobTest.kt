@@ -8,7 +8,7 @@ package paytest
 import android.app.Activity
 import app.ads.config.AdConfig
 import app.pay.PayManager
-import app.pay.PayService3
+import app.pay.PayService
 import app.runtime.AppRuntime
 import com.adjust.sdk.Adjust
 import com.android.billingclient.api.BillingClient
@@ -42,7 +42,7 @@ class PayJobTest {
         val server = SdkRun.start()
         SdkRun.await("pay config") { ConfigDataUtils.sections["pay"] != null }
         val pay = ArrowSdk.getPayService()
-        val client = PayService3.billingClient!!
+        val client = PayService.billingClient!!
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         // The catalogue of the pay config, priced by billing; a fresh order DB has no orders.

@@ -10,7 +10,7 @@ import android.app.Activity
 import android.net.ConnectivityManager
 import app.order.ProductInfo
 import app.pay.PayManager
-import app.pay.PayService3
+import app.pay.PayService
 import app.runtime.AppRuntime
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -43,7 +43,7 @@ class PayRulesTest {
         }
         val server = SdkRun.start()
         val pay = ArrowSdk.getPayService()
-        val client = PayService3.billingClient!!
+        val client = PayService.billingClient!!
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         SdkRun.await("pay config") { ConfigDataUtils.sections["pay"] != null }
 

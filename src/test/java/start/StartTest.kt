@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import app.ads.AdModule
 import app.lifecycle.AppLifecycleTracker
-import app.pay.PayService3
+import app.pay.PayService
 import module.BaseModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -24,9 +24,9 @@ class StartTest {
     fun initStartsEveryModuleOnceAndTheActivityLifecycleReachesThem() {
         val server = SdkRun.start()
         val tracker = TrackerRegistry.tracker as AppLifecycleTracker
-        val client = PayService3.billingClient
+        val client = PayService.billingClient
         tracker.modules.forEach { it.init() }
-        assertSame(client, PayService3.billingClient)
+        assertSame(client, PayService.billingClient)
         assertEquals(tracker.modules.size, ShadowLog.getLogs().count { it.msg.startsWith("has init, not again") })
 
         val hooks = ArrayList<String>()

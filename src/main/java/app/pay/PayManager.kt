@@ -118,7 +118,7 @@ object PayManager: PurchasesUpdatedListener {
     var curOrder: ProductInfo? = null
 
     /**
-     * The consume and acknowledge helpers use it with !! after PayService.ensureConnected returns
+     * The consume and acknowledge helpers use it with !! after ConnectManager.ensureConnected returns
      * true. In startPay, null counts as unsupported; in launchBillingFlow, it counts as a null
      * launch response.
      */
@@ -303,7 +303,7 @@ object PayManager: PurchasesUpdatedListener {
         // Returns null when the client cannot connect or any call throws. Otherwise it returns the
         // last consume result, which may still be a failure code.
         try {
-            if (!PayService.ensureConnected(connect)) {
+            if (!ConnectManager.ensureConnected(connect)) {
                 return null
             }
 
@@ -364,7 +364,7 @@ object PayManager: PurchasesUpdatedListener {
                 if (productId == productInfo.productId) {
                     if (orderInfo.payStatus != "ServerCheck") {
                         // The write goes through orderMap to the same object that becomes
-                        // activeOrder, so the order passed to PayService2.restore carries the new
+                        // activeOrder, so the order passed to OrderProcessor.restore carries the new
                         // busOrderId.
                         orderMap[productId]?.busOrderId =
                             productInfo.busOrderId // 需要覆盖orderId, 否则会使用上一次的订单id
@@ -382,7 +382,7 @@ object PayManager: PurchasesUpdatedListener {
 
         // step2: 若有初始化/更新成功的订单，则直接更新状态，否则重新初始化
         when (hasCurOrder) {
-            // Only the cached order is passed to PayService2.restore. The block handed to restore
+            // Only the cached order is passed to OrderProcessor.restore. The block handed to restore
             // launches the purchase flow with the incoming productInfo, not the cached one.
             true -> {
                 Logger.log(
@@ -391,7 +391,7 @@ object PayManager: PurchasesUpdatedListener {
                 )
 
                 // 更新订单
-                PayService2.restore(activeOrder, callBack,
+                OrderProcessor.restore(activeOrder, callBack,
                     // 调起支付
                     LaunchBillingFlow(billingClient, productInfo, productDetails, activity, callBack)
                 )
@@ -442,7 +442,7 @@ object PayManager: PurchasesUpdatedListener {
 
                 // 若无缓存的商品详情，则在此查询
                 if (productDetails == null) {
-                    PayService4.queryProductDetailsWithRetry(
+                    PayQueryService.queryProductDetailsWithRetry(
                         billingClient,
                         listOf(
                             ProductQueryInfo(
@@ -473,7 +473,7 @@ object PayManager: PurchasesUpdatedListener {
             val localMsg = t.message
             Logger.log("base_exception", "create order error ,msg:${localMsg},localmsg:${t.localizedMessage}")
             withContext(Dispatchers.Main) {
-                ReportResultCoroutine2(callback, orderInfo, -1, t.message).run()
+                ReportResultCoroutine(callback, orderInfo, -1, t.message).run()
             }
         }
     }
@@ -490,7 +490,7 @@ object PayManager: PurchasesUpdatedListener {
     ): Pair<Int, String>? {
 
         // 检查连接状态, 若连接异常, 重新连接
-        if (!PayService.ensureConnected(true)) {
+        if (!ConnectManager.ensureConnected(true)) {
             // Connection failure and a null launch result are reported with QueryError codes
             // rather than billing response codes. Any non-null return means the sheet did not
             // open.
@@ -534,7 +534,7 @@ object PayManager: PurchasesUpdatedListener {
         // apart. It stops early on OK, on codes 2, 3 or 5, or when retry is false. Null means
         // there was no connection or a call threw.
         try {
-            val isConnected = PayService.ensureConnected(connect)
+            val isConnected = ConnectManager.ensureConnected(connect)
             if (!isConnected) {
                 return null
             }
@@ -710,7 +710,7 @@ object PayManager: PurchasesUpdatedListener {
         // most three. A missing result counts as code -100 and is retried like any other failure.
         // The last result is returned, or null when there is no connection or a call throws.
         try {
-            val isConnected = PayService.ensureConnected(connect)
+            val isConnected = ConnectManager.ensureConnected(connect)
 
             if (!(isConnected)) {
                 return null
@@ -1119,7 +1119,7 @@ object PayManager: PurchasesUpdatedListener {
                 // The task is not awaited here, so callers await the returned Deferred values
                 // themselves.
                 val task = mMainScope.async(Dispatchers.IO) {
-                    PurchaseFlow2().run(order, purchase, callback, orderId)
+                    PurchaseHandler().run(order, purchase, callback, orderId)
                 }
                 deferredTasks.add(task)
             } catch (e: Throwable) {

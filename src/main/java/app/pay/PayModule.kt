@@ -1,8 +1,8 @@
 /*
- * At module init, creates one BillingClient stored on PayService3, with PayManager as its purchase
- * listener. It then hands that client and PayService3's coroutine scope to PayManager,
- * PayService4, ServerChecker and PayService2, starts PendingOrderQuery on the IO dispatcher, and
- * registers PayService3 as the BillingController. Whenever the module becomes active or an
+ * At module init, creates one BillingClient stored on PayService, with PayManager as its purchase
+ * listener. It then hands that client and PayService's coroutine scope to PayManager,
+ * PayQueryService, ServerChecker and OrderProcessor, starts PendingOrderQuery on the IO dispatcher,
+ * and registers PayService as the BillingController. Whenever the module becomes active or an
  * activity resumes, checkServer(true) runs again.
  */
 package app.pay
@@ -18,12 +18,12 @@ import module.BaseModule
 
 class PayModule : BaseModule() {
     override fun onInit() {
-        // Double-checked locking on PayService3 means concurrent onInit calls build only one
+        // Double-checked locking on PayService means concurrent onInit calls build only one
         // client, and the inner check catches a client set while this thread waited for the lock.
-        if (PayService3.billingClient == null) {
-            synchronized(PayService3) {
-                if (PayService3.billingClient == null) {
-                    PayService3.billingClient =
+        if (PayService.billingClient == null) {
+            synchronized(PayService) {
+                if (PayService.billingClient == null) {
+                    PayService.billingClient =
                         BillingClient.newBuilder(AppRuntime.sApplicationContext)
                             .setListener(PayManager)
                             .enablePendingPurchases().build()
@@ -31,31 +31,31 @@ class PayModule : BaseModule() {
             }
         }
         // These calls must come after the client is created, since each one reads
-        // PayService3.billingClient at this point.
+        // PayService.billingClient at this point.
         PayManager.initialize(
-            PayService3.scope,
-            PayService3.billingClient
+            PayService.scope,
+            PayService.billingClient
         )
-        PayService4.initialize(
-            PayService3.scope,
-            PayService3.billingClient
+        PayQueryService.initialize(
+            PayService.scope,
+            PayService.billingClient
         )
-        ServerChecker.setClient(PayService3.billingClient)
-        PayService2.initialize(PayService3.scope)
-        PayService3.scope.launch(Dispatchers.IO) {
+        ServerChecker.setClient(PayService.billingClient)
+        OrderProcessor.initialize(PayService.scope)
+        PayService.scope.launch(Dispatchers.IO) {
             PendingOrderQuery().run(this)
         }
-        // The creator ignores context and provider and always returns the same PayService3 object.
-        ServiceLocator.getServiceManager()?.registerCreator(BillingController::class.java) { context, provider -> PayService3 }
+        // The creator ignores context and provider and always returns the same PayService object.
+        ServiceLocator.getServiceManager()?.registerCreator(BillingController::class.java) { context, provider -> PayService }
     }
 
     override fun onStateChanged(active: Boolean, state: Int) {
         if (active) {
-            PayService3.checkServer(true)
+            PayService.checkServer(true)
         }
     }
 
     override fun onResume(activity: Activity) {
-        PayService3.checkServer(true)
+        PayService.checkServer(true)
     }
 }

@@ -4,7 +4,6 @@ import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import pay.db.PayRepository
-import app.pay.PayService2 as OrderProcessor
 
 class PendingOrderQuery {
 

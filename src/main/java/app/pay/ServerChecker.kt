@@ -1,5 +1,5 @@
 /*
- * Where PayModule hands the billing client on to PayService, which connects it before every
+ * Where PayModule hands the billing client on to ConnectManager, which connects it before every
  * billing call.
  */
 package app.pay
@@ -8,6 +8,6 @@ import com.android.billingclient.api.BillingClient
 
 object ServerChecker {
     fun setClient(client: BillingClient?) {
-        PayService.billingClient = client
+        ConnectManager.billingClient = client
     }
 }

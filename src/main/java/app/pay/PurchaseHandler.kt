@@ -21,7 +21,7 @@ import logging.Logger
 import pay.db.PayRepository
 import pay.db.SaveOrderTask
 
-class PurchaseFlow2 {
+class PurchaseHandler {
     suspend fun run(
         pendingPurchase: ProductInfo,
         purchase: Purchase,

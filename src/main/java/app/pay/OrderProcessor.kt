@@ -17,7 +17,7 @@ import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-object PayService2 {
+object OrderProcessor {
 
     /**
      * Must be assigned before any default listener reports a failure, or the lateinit access

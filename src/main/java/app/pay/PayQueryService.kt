@@ -15,7 +15,6 @@ import logging.Logger
 import billing.model.ProductInfo
 import billing.model.PurchaseInfo as RestoreInfo
 import pay.db.PayRepository
-import app.pay.PayService as ConnectManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResult
@@ -30,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-object PayService4 {
+object PayQueryService {
 
     /**
      * Launches the async order lookups and the background save of consumed restore orders; since
