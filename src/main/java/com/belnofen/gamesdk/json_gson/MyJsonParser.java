@@ -22,10 +22,6 @@ import java.lang.reflect.Type;
 
 import app.json.JsonParser;
 import logging.Logger;
-import numbers.NumberValueA;
-import numbers.NumberValueB;
-import numbers.NumberValueC;
-import numbers.NumberValueD;
 
 /**
  * Json解析器
@@ -45,15 +41,15 @@ public class MyJsonParser implements JsonParser {
         // adapter only serializes, so reading these types uses Gson's default handling.
         GsonBuilder  gsonBuilder = new GsonBuilder()
 
-                .registerTypeAdapter(numbers.NumberValueE.class, new MyJsonParser.NumberTypeAdapter())
+                .registerTypeAdapter(Double.class, new MyJsonParser.NumberTypeAdapter())
 
-                .registerTypeAdapter(NumberValueB.class, new MyJsonParser.NumberTypeAdapter())
+                .registerTypeAdapter(Float.class, new MyJsonParser.NumberTypeAdapter())
 
-                .registerTypeAdapter(NumberValueA.class, new MyJsonParser.NumberTypeAdapter())
+                .registerTypeAdapter(Integer.class, new MyJsonParser.NumberTypeAdapter())
 
-                .registerTypeAdapter(NumberValueD.class, new MyJsonParser.NumberTypeAdapter())
+                .registerTypeAdapter(Long.class, new MyJsonParser.NumberTypeAdapter())
 
-                .registerTypeAdapter(NumberValueC.class, new MyJsonParser.NumberTypeAdapter())
+                .registerTypeAdapter(Short.class, new MyJsonParser.NumberTypeAdapter())
 
                 .setExclusionStrategies(new ExclusionStrategy() {
                     @Override

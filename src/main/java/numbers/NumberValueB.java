@@ -1,7 +1,0 @@
-/*
- * A number type that MyJsonParser writes as a plain JSON number.
- */
-package numbers;
-
-public abstract class NumberValueB extends Number {
-}
