@@ -1,5 +1,5 @@
 /*
- * The payments job (issue 6) through ArrowSdk.getPayService(), with the billing and game-server
+ * The payments job through ArrowSdk.getPayService(), with the billing and game-server
  * stand-ins: catalogue products, an order that fails its input check, an unpaid order, paid
  * in-app and subscription orders, owned purchases, restore and test mode.
  */
