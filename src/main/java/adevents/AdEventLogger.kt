@@ -7,9 +7,9 @@ import adcore.AdInfo
 import ads.tracking.AdEventTracker
 
 object AdEventLogger {
-    fun logAdEvent(key: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean) =
-        AdEventTracker.logAdEvent(key, type, adInfo, format, isWait)
+    fun logAdEvent(reachId: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean) =
+        AdEventTracker.logAdEvent(reachId, type, adInfo, format, isWait)
 
-    fun logAdEventWithDetails(key: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean, errorCode: Int?, errorMsg: String?) =
-        AdEventTracker.logAdEventWithDetails(key, type, adInfo, format, isWait, errorCode, errorMsg)
+    fun logAdEventWithDetails(reachId: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean, errorCode: Int?, errorMsg: String?) =
+        AdEventTracker.logAdEventWithDetails(reachId, type, adInfo, format, isWait, errorCode, errorMsg)
 }

@@ -21,8 +21,8 @@ import logging.Logger
 
 class InterstitialAd(val module: AppLovinAdModule) : AdAdapter {
 
-    override fun load(context: Context, unitId: String, scene: String?, placeId: String, callback: AdLoadListener, extras: Bundle?) {
-        val command = Runnable { Loaded(context, unitId, scene, placeId, callback).load() }
+    override fun load(context: Context, unitId: String, reqId: String?, placeId: String, callback: AdLoadListener, extras: Bundle?) {
+        val command = Runnable { Loaded(context, unitId, reqId, placeId, callback).load() }
         if (module.initialized) {
             command.run()
         } else {
@@ -34,7 +34,7 @@ class InterstitialAd(val module: AppLovinAdModule) : AdAdapter {
     class Loaded(
         val context: Context,
         unitId: String,
-        scene: String?,
+        reqId: String?,
         placeId: String,
         val callback: AdLoadListener
     ) : adcore.InterstitialAd(), MaxAdListener {
@@ -47,7 +47,7 @@ class InterstitialAd(val module: AppLovinAdModule) : AdAdapter {
             network = "applovin"
             this.unitId = unitId
             this.placeId = placeId
-            reqId = scene ?: ""
+            this.reqId = reqId ?: ""
             maxAd.setListener(this)
         }
 

@@ -23,8 +23,8 @@ import logging.Logger
 
 class RewardAd(val module: AppLovinAdModule) : AdAdapter {
 
-    override fun load(context: Context, unitId: String, scene: String?, placeId: String, callback: AdLoadListener, extras: Bundle?) {
-        val command = Runnable { Loaded(context, unitId, scene, placeId, callback).load() }
+    override fun load(context: Context, unitId: String, reqId: String?, placeId: String, callback: AdLoadListener, extras: Bundle?) {
+        val command = Runnable { Loaded(context, unitId, reqId, placeId, callback).load() }
         if (module.initialized) {
             command.run()
         } else {
@@ -36,7 +36,7 @@ class RewardAd(val module: AppLovinAdModule) : AdAdapter {
     class Loaded(
         val context: Context,
         unitId: String,
-        scene: String?,
+        reqId: String?,
         placeId: String,
         val callback: AdLoadListener
     ) : RewardVideoAd(), MaxRewardedAdListener {
@@ -49,7 +49,7 @@ class RewardAd(val module: AppLovinAdModule) : AdAdapter {
             network = "applovin"
             this.unitId = unitId
             this.placeId = placeId
-            reqId = scene ?: ""
+            this.reqId = reqId ?: ""
             maxAd.setListener(this)
         }
 

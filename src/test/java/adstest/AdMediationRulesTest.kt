@@ -33,7 +33,7 @@ class AdMediationRulesTest {
     fun requestsRunInOrderFallBackOnErrorAndTimeoutAndAFailedLoadIsReportedOnce() {
         // A second ad network: records each request; "silent" never answers, "fail_*" fail.
         val adapter = object : AdAdapter {
-            override fun load(context: Context, unitId: String, scene: String?, placeId: String, callback: AdLoadListener, extras: Bundle?) {
+            override fun load(context: Context, unitId: String, reqId: String?, placeId: String, callback: AdLoadListener, extras: Bundle?) {
                 requests.add(unitId)
                 if (unitId == "silent") silent = callback
                 else MainThreadPoster.post { callback.onAdError(context, 55, "test net fails") }

@@ -7,5 +7,5 @@ import android.content.Context
 import android.os.Bundle
 
 interface AdAdapter {
-    fun load(context: Context, unitId: String, scene: String?, placeId: String, callback: AdLoadListener, extras: Bundle?)
+    fun load(context: Context, unitId: String, reqId: String?, placeId: String, callback: AdLoadListener, extras: Bundle?)
 }

@@ -14,7 +14,7 @@ typealias PlatformInitCallback = AdPlatformSdkFactory
 class AdPlatformSdkFactory(
     val registry: AdapterRegistry,
     val startTime: Long,
-    val names: Array<String?>
+    val initializedPlatform: Array<String?>
 ) : AdPlatformCallback {
     companion object {
         @JvmField

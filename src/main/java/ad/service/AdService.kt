@@ -149,9 +149,8 @@ class AdService : AdCacheService {
             val map = loaderById ?: return@setPlacementClearListener
             // Under the lock that getLoaders holds while it adds loaders to the map.
             synchronized(this@AdService) {
-                map.forEach { loaderf ->
-                    val loader = loaderf
-                    updateLoader(loaderf.key, loader.value)
+                map.forEach { (placeId, loader) ->
+                    updateLoader(placeId, loader)
                 }
             }
         }
@@ -163,15 +162,14 @@ class AdService : AdCacheService {
      * data. If that id is gone, null is passed to updatePlace. Loaders whose config is not an
      * AdPlaceData are left untouched.
      */
-    private fun updateLoader(placement: String, loader: AdLoader) {
+    private fun updateLoader(placeId: String, loader: AdLoader) {
         val config = loader.getConfig()
         if (config is AdPlaceData) {
             val cache = MediationFunction.placeCache
             if (cache.isEmpty()) {
                 MediationFunction.getPlacements()?.forEach { p -> cache[p.id] = p }
             }
-            val place2 = cache[config.id]
-            val update: AdPlaceData? = place2
+            val update = cache[config.id]
             Logger.log(
                 AD_TAG,
                 "onMediationUpdate,update:%s",
@@ -229,7 +227,6 @@ class AdService : AdCacheService {
                                 "loaders is null or empty"
                             )
                         }
-                        Unit
                     }
                 }
             }
@@ -272,7 +269,7 @@ class AdService : AdCacheService {
             return null
         }
         var hadMax = false
-        val tempList = ArrayList<AdLoader>()
+        val revenueLoaders = ArrayList<AdLoader>()
         var firstAvailableLoader: AdLoader? = null
 
         for (index in 0 until loaders.size) {
@@ -282,8 +279,8 @@ class AdService : AdCacheService {
                 val first = cachedAd.status().first
                 if (first) {
                     val isApplovin: Boolean = TextUtils.equals(cachedAd.network, "applovin")
-                    // hadMax turns true exactly when tempList gets its first entry, so the two
-                    // always agree.
+                    // hadMax turns true exactly when revenueLoaders gets its first entry, so the
+                    // two always agree.
                     if (!hadMax && isApplovin && !TextUtils.isEmpty(cachedAd.revenue)) {
                         hadMax = true
                     }
@@ -299,7 +296,7 @@ class AdService : AdCacheService {
                         cachedAd.unitId
                     )
                     if (isApplovin && !TextUtils.isEmpty(cachedAd.revenue)) {
-                        tempList.add(iAdLoader)
+                        revenueLoaders.add(iAdLoader)
                     }
                 } else {
                     Logger.log(AD_TAG, "getAdFromCache:ad not ready,iAdLoader:" + iAdLoader + ",unitId:" + cachedAd.unitId)
@@ -310,11 +307,11 @@ class AdService : AdCacheService {
         }
         if (hadMax) {
             var maxLoader: AdLoader? = null
-            if (tempList.isNotEmpty()) {
+            if (revenueLoaders.isNotEmpty()) {
                 var maxDecimal: BigDecimal? = null
 
-                for (loader2 in tempList) {
-                    val ad = loader2.getAd()
+                for (candidate in revenueLoaders) {
+                    val ad = candidate.getAd()
                     if (ad != null && !TextUtils.isEmpty(ad.revenue)) {
                         try {
                             val decimal = BigDecimal(ad.revenue)
@@ -328,7 +325,7 @@ class AdService : AdCacheService {
                             // tie and the earlier loader is kept.
                             if (maxDecimal == null || decimal.compareTo(maxDecimal) > 0) {
                                 maxDecimal = decimal
-                                maxLoader = loader2
+                                maxLoader = candidate
                             }
                             Logger.log(
                                 AD_TAG,
@@ -367,7 +364,7 @@ class AdService : AdCacheService {
             firstAvailableLoader.consume()
             Logger.log(AD_TAG,"2,after,firstAvailableLoader:%s,ad:%s", firstAvailableLoader, result)
         }
-        Logger.log(AD_TAG,"getAdFromCache:after foreach,ad:%s,hadMax:%s,tempList:%s",result,hadMax,tempList)
+        Logger.log(AD_TAG,"getAdFromCache:after foreach,ad:%s,hadMax:%s,tempList:%s",result,hadMax,revenueLoaders)
         return result
     }
 

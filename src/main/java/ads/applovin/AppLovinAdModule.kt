@@ -13,9 +13,7 @@ import android.content.Context
 import ad.adapter.AdAdapter
 import ad.loader.AdLoader
 import ad.service.AdPlatformSdkFactory
-import app.ad.data.PlatformConfig
 import app.ad.function.AccountFunction
-import app.ads.AdModule
 import app.registry.AdFactory
 import app.registry.AdPlatform
 import app.registry.AdPlatformCallback
@@ -74,11 +72,10 @@ class AppLovinAdModule : AdPlatform(), AdLoader {
      */
     val appId: String
         get() {
-            val registry = AdapterRegistry.callback as AdModule.ManagerCallback
-            val config = AccountFunction.platformConfig as PlatformConfig?
-            val appids = config?.platforms
-            if (appids.isNullOrEmpty()) return ""
-            for (p in appids) {
+            val config = AccountFunction.platformConfig
+            val platforms = config?.platforms
+            if (platforms.isNullOrEmpty()) return ""
+            for (p in platforms) {
                 if (p.platform != null && p.platform == "applovin") {
                     return p.appid
                 }
@@ -124,17 +121,11 @@ class AppLovinAdModule : AdPlatform(), AdLoader {
             // throws ClassCastException here.
             val factory = cb as AdPlatformSdkFactory
 
-            val success = true
-            val errCode: Int = 0
-            val errMsg: String? = null
+            Logger.log("AdPlatformSdkFactory", "suc:%s,platform:%s,code:%s,msg:%s", true, "applovin", 0, null)
 
-            Logger.log("AdPlatformSdkFactory", "suc:%s,platform:%s,code:%s,msg:%s", success, "applovin", errCode, errMsg)
-
-
-            var end = System.currentTimeMillis()
-            // Elapsed init time in ms, e.g. startTime 1000 and end 1800 give 800.
-            val duration = end - factory.startTime
-            factory.names[0] = "applovin"
+            // Elapsed init time in ms, e.g. startTime 1000 and now 1800 give 800.
+            val duration = System.currentTimeMillis() - factory.startTime
+            factory.initializedPlatform[0] = "applovin"
             ErrorEventLogger.logError("init_suc", "applovin", duration = duration)
 
 

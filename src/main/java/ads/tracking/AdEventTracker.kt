@@ -41,18 +41,18 @@ object AdEventTracker {
      * Passes null for both error fields, so the reported error_code becomes "-1L" and error_msg is
      * empty.
      */
-    fun logAdEvent(key: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean) {
-        logAdEventWithDetails(key, type, adInfo, format, isWait, null, null)
+    fun logAdEvent(reachId: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean) {
+        logAdEventWithDetails(reachId, type, adInfo, format, isWait, null, null)
     }
 
     /**
      * The loaders' form: one step of one ad request (category "ad_pull", type ad_request, ad_fill
-     * or ad_error) for a placement and unit; scene is the request id its ads carry as req_id.
+     * or ad_error) for a placement and unit; reqId is the request id its ads carry as req_id.
      * Values left null are reported as empty strings.
      */
     fun logAdEvent(
         category: String, type: String, placeId: String?, platform: String?, format: String?,
-        unitId: String?, scene: String?, errorCode: String? = null, errorMsg: String? = null,
+        unitId: String?, reqId: String?, errorCode: String? = null, errorMsg: String? = null,
         duration: Long? = null, adSource: String? = null, adId: String? = null, adExtra: String? = null
     ) {
         val params = hashMapOf(
@@ -60,7 +60,7 @@ object AdEventTracker {
             "platform" to (platform ?: ""),
             "format" to (format ?: ""),
             "unit_id" to (unitId ?: ""),
-            "req_id" to (scene ?: ""),
+            "req_id" to (reqId ?: ""),
             "error_code" to (errorCode ?: ""),
             "error_msg" to (errorMsg ?: ""),
             "duration" to (duration?.toString() ?: ""),
@@ -72,7 +72,7 @@ object AdEventTracker {
     }
 
     // 记录广告事件内容
-    fun logAdEventWithDetails(key: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean, errorCode: Int?, errorMsg: String?) {
+    fun logAdEventWithDetails(reachId: String?, type: String, adInfo: AdInfo?, format: String?, isWait: Boolean, errorCode: Int?, errorMsg: String?) {
         // With a null adInfo every value here is null and only the format argument survives:
         // logAdEvent("k", TYPE_REQUEST, null, "banner", false) reports format "banner", reach_id
         // "k" and empty ids.
@@ -82,7 +82,7 @@ object AdEventTracker {
         val unitId = adInfo?.unitId                // 广告单元ID
         val reqId = adInfo?.reqId                  // 请求ID
         val revenue = adInfo?.revenue              // 广告收益
-        val revenueRecision = adInfo?.revenuePrecision
+        val revenuePrecision = adInfo?.revenuePrecision
 
         // 发送广告行为事件（固定分类为"ad_action"，调用核心上报方法）
         trackAdAction(
@@ -93,13 +93,13 @@ object AdEventTracker {
             format = adFormat,
             unitId = unitId,
             reqId = reqId,
-            reachId = key,
+            reachId = reachId,
             isWait = isWait,               // 传入的"是否等待"标志
             subPlatform = adInfo?.getSubPlatform(),  // 子平台标识
             errorCode = errorCode?.toString(),    // 错误码转字符串
             errorMsg = errorMsg,           // 错误信息
             revenue = revenue,             // 广告收益
-            revenueRecision = revenueRecision
+            revenuePrecision = revenuePrecision
         )
     }
 
@@ -119,7 +119,7 @@ object AdEventTracker {
         errorMsg: String? = "",          // 错误信息
         duration: Long? = 0,             // 事件时长
         revenue: String? = "",           // 广告收益
-        revenueRecision: String? = ""
+        revenuePrecision: String? = ""
     ) {
         // Nulls become empty strings, except error_code, which falls back to "-1L".
         // logAdEventWithDetails never passes duration, so it is always "0".
@@ -134,7 +134,7 @@ object AdEventTracker {
             "error_msg" to (errorMsg ?: ""),
             "duration" to (duration.toString()),
             "revenue" to (revenue ?: ""),
-            "revenue_recision" to (revenueRecision ?: ""),
+            "revenue_recision" to (revenuePrecision ?: ""),
             "reach_id" to (reachId ?: ""),
             "is_wait" to (isWait.toString())
         ).toMap()

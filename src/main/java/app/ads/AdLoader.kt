@@ -3,7 +3,7 @@
  * id, then builds an adapter from the registry for the unit's platform and format. It posts a
  * timeout task for the given time, logs a request event and hands the adapter a LoadCallback.
  * Every failure goes through onFailure, including failures that LoadCallback reports later.
- * onFailure logs an error event and reports to params.onLoadError. LoadCallback reads tag, scene
+ * onFailure logs an error event and reports to params.onLoadError. LoadCallback reads tag, reqId
  * and startTime, so load must set them before the adapter call.
  */
 package app.ads
@@ -28,7 +28,7 @@ class AdLoader(
 ) : BaseLoader(params, placeData, registry) {
     var adapter: AdAdapter? = null
     var extras: Bundle? = null
-    var scene: String? = null
+    var reqId: String? = null
     var tag = "One_Loader"
     var startTime: Long = 0
 
@@ -43,7 +43,7 @@ class AdLoader(
         // report the request's duration.
         startTime = System.currentTimeMillis()
         this.extras = extras
-        this.scene = sessionId
+        this.reqId = sessionId
         if (TextUtils.isEmpty(placeData.format)) {
             // A missing format fails with code 1 and an empty message before any adapter is looked
             // up.
@@ -107,10 +107,10 @@ class AdLoader(
             adUnit.platform,
             placeData.format,
             adUnit.unitid,
-            this.scene
+            this.reqId
         )
         
-        adapter!!.load(context, adUnit.unitid, this.scene, placeData.id, callback, this.extras)
+        adapter!!.load(context, adUnit.unitid, this.reqId, placeData.id, callback, this.extras)
     }
 
     /**
@@ -127,7 +127,7 @@ class AdLoader(
             adUnit.platform,
             placeData.format,
             adUnit.unitid,
-            this.scene,
+            this.reqId,
             errorCode = errorCode.toString(),
             errorMsg = message,
             duration = System.currentTimeMillis() - startTime

@@ -20,7 +20,6 @@ import app.registry.AdPlatform;
 import app.registry.AdapterRegistry;
 import app.runtime.AppRuntime;
 import app.services.ServiceLocator;
-import app.servicemanager.ServiceManager;
 import ads.applovin.AppLovinAdModule;
 
 import java.lang.ref.WeakReference;
@@ -49,8 +48,8 @@ public class AdModule extends BaseModule {
     }
 
     @Override
-    public void onAllPlatformsInited(List<String> inited, List<String> falied, List<String> ready) {
-      Logger.info("Ad_Module", "on one platform inited:%s, fail:%s", inited.toString(), falied.toString());
+    public void onAllPlatformsInited(List<String> inited, List<String> failed, List<String> ready) {
+      Logger.info("Ad_Module", "on one platform inited:%s, fail:%s", inited.toString(), failed.toString());
       initedPlatforms.clear();
       initedPlatforms.addAll(inited);
     }
@@ -61,10 +60,10 @@ public class AdModule extends BaseModule {
     // This runs before the creator is registered, and ServiceLocator throws unless
     // ServiceBootstrap was built first.
     initialize();
-    ((ServiceManager) ServiceLocator.getServiceManager())
+    ServiceLocator.getServiceManager()
         .registerCreator(AdCacheService.class, (context, manager) -> {
           // Any lookup of AdCacheService is answered with this module's own AdService instance.
-          return (AdCacheService) this.manager;
+          return this.manager;
         });
   }
 
@@ -129,13 +128,13 @@ public final void registerAdapters(){
         return;
     }
 
-    Activity activity_ = activityRef.get();
+    Activity activity = activityRef.get();
     Logger.info("Ad_Module", "preloadAds, real start");
 
-    List<String> unityPlacements = CollectionsKt.arrayListOf("reward", "interstitial");
-    if(unityPlacements.isEmpty()) return ;
-    unityPlacements.forEach(
-            adFormat_ -> manager.loadAd(activity_, adFormat_, null, null)
+    List<String> preloadFormats = CollectionsKt.arrayListOf("reward", "interstitial");
+    if(preloadFormats.isEmpty()) return ;
+    preloadFormats.forEach(
+            format -> manager.loadAd(activity, format, null, null)
     );
   }
 

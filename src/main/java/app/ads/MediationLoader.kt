@@ -77,8 +77,7 @@ class MediationLoader(var place: AdPlaceData, val registry: AdapterRegistry) :
             current = null
             ad = list.firstOrNull()
         }
-        val listeners = takeWaiting()
-        listeners.forEach { it.onAdLoaded() }
+        takeWaiting().forEach { it.onAdLoaded() }
     }
 
     override fun onLoadError(context: Context, loader: BaseLoader, code: Int, message: String?) {

@@ -2,7 +2,7 @@
  * Holds the mediation config of ad placements and hands out per-format lists ordered by the number
  * ending each id. A value comes from cache through loadFromCache or from server text through
  * updateValue, and both fall back to the same memoized default when placements are null or empty.
- * After an update, onUpdated empties placeCache and tells listener2.
+ * After an update, onUpdated empties placeCache and tells clearListener.
  */
 package app.ad.function
 
@@ -23,7 +23,7 @@ object MediationFunction : ConfigFunction<MediationData>(
     /**
      * A single optional listener; assigning it replaces any earlier one.
      */
-    var listener2: PlacementClearListener? = null
+    var clearListener: PlacementClearListener? = null
 
     var placeCache = HashMap<String, AdPlaceData?>()
 
@@ -32,7 +32,7 @@ object MediationFunction : ConfigFunction<MediationData>(
     }
 
     fun setPlacementClearListener(listener: PlacementClearListener) {
-        listener2 = listener
+        clearListener = listener
     }
 
     private class PlacementIdComparator : Comparator<AdPlaceData> {
@@ -62,8 +62,7 @@ object MediationFunction : ConfigFunction<MediationData>(
         }
         // sortedWith is stable, so equal numbers keep config order; the result is a new list, not
         // the stored one.
-        val sortedAds = filteredAds.sortedWith(PlacementIdComparator())
-        val result = sortedAds.toMutableList()
+        val result = filteredAds.sortedWith(PlacementIdComparator()).toMutableList()
         Logger.d(ownerTag, "adPlacements: $result ")
         return result
     }
@@ -95,18 +94,18 @@ object MediationFunction : ConfigFunction<MediationData>(
     override fun createDefault(): MediationData {
         //获取调解默认配置
         if (mediationData == null) {
-            val MediationConfigJson = if (AppRuntime.sIsDebuggable) {
+            val mediationConfigJson = if (AppRuntime.sIsDebuggable) {
                 AdConfig.MediationConfigBackup.mediationStr
             } else {
                 AdConfig.MediationConfigPrimary.mediationStr
             }
             mediationData = JsonHolder.parser.fromJson(
-                MediationConfigJson,
+                mediationConfigJson,
                 MediationData::class.java
             )
             // A failed parse memoizes an empty MediationData, so parsing is not retried.
             if (mediationData == null) {
-                Logger.e("MediationFunction", "Failed to parse default MediationData from: $MediationConfigJson")
+                Logger.e("MediationFunction", "Failed to parse default MediationData from: $mediationConfigJson")
                 mediationData = MediationData()
             }
         }
@@ -133,8 +132,8 @@ object MediationFunction : ConfigFunction<MediationData>(
     }
 
     override fun onUpdated() {
-        // Cleared before notifying, so listener2 sees an empty cache.
+        // Cleared before notifying, so clearListener sees an empty cache.
         placeCache.clear()
-        listener2?.onCacheCleared()
+        clearListener?.onCacheCleared()
     }
 }

@@ -351,8 +351,7 @@ public class MeowAdService {
         // no_cache and nothing is thrown.
         AdCacheService adServer = ServiceLocator.getService(AdCacheService.class);
         if (adServer != null) {
-            Boolean has = adServer.hasCache(placeId);
-            if (has) {
+            if (adServer.hasCache(placeId)) {
                 Logger.debug(tag, "getCacheStatus,has:true");
                 return "has_cache";
             } else {
