@@ -15,7 +15,7 @@ object ConnectManager {
 
     var billingClient: BillingClient? = null
 
-    private val mutexLazy by lazy { Mutex() }
+    private val connectMutex by lazy { Mutex() }
 
     var retryCount = 0
 
@@ -23,7 +23,7 @@ object ConnectManager {
         if (billingClient?.isReady == true) {
             return true
         }
-        mutexLazy.withLock {
+        connectMutex.withLock {
             if (reset) {
                 retryCount = 0
             }
@@ -53,7 +53,6 @@ object ConnectManager {
                     "base_exception",
                     "connect exception ,msg:${t.message},localmsg:${t.localizedMessage}"
                 )
-                t.message
             }
         }
     }

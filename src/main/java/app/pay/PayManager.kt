@@ -18,7 +18,6 @@
 package app.pay
 
 import android.app.Activity
-import android.os.SystemClock
 import android.text.TextUtils
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -322,7 +321,8 @@ object PayManager: PurchasesUpdatedListener {
             var consumePurchaseRst = billingClient!!.consumePurchase(params)
             // 返回码为2、3、5时不再重试
             while (!(consumePurchaseRst.billingResult.responseCode == BillingResponseCode.OK
-                    || setOf(2, 3, 5).contains(consumePurchaseRst.billingResult.responseCode)
+                    || setOf(BillingResponseCode.SERVICE_UNAVAILABLE, BillingResponseCode.BILLING_UNAVAILABLE, BillingResponseCode.DEVELOPER_ERROR)
+                        .contains(consumePurchaseRst.billingResult.responseCode)
                     || !retry)
             ) {
                 // 延迟200ms后重试
@@ -337,8 +337,7 @@ object PayManager: PurchasesUpdatedListener {
             return consumePurchaseRst
         } catch (t: Throwable) {
             t.printStackTrace()
-            val localMsg = t.message
-            Logger.log("base_exception", localMsg)
+            Logger.log("base_exception", t.message)
             return null
         }
     }
@@ -470,8 +469,7 @@ object PayManager: PurchasesUpdatedListener {
             }
         } catch (t: Throwable) {
             t.printStackTrace()
-            val localMsg = t.message
-            Logger.log("base_exception", "create order error ,msg:${localMsg},localmsg:${t.localizedMessage}")
+            Logger.log("base_exception", "create order error ,msg:${t.message},localmsg:${t.localizedMessage}")
             withContext(Dispatchers.Main) {
                 ReportResultCoroutine(callback, orderInfo, -1, t.message).run()
             }
@@ -513,7 +511,7 @@ object PayManager: PurchasesUpdatedListener {
         val billingResult = billingClient?.launchBillingFlow(activity, billingFlowParams)
         // Response code 0 is OK. Any other code, or no result at all, is returned as a code and
         // message pair for launchPurchaseFlow to report.
-        return when (billingResult == null || billingResult.responseCode != 0) {
+        return when (billingResult == null || billingResult.responseCode != BillingResponseCode.OK) {
             true -> {
                 if (billingResult == null) Pair(QueryError.CREATE_RESPONSE_NULL.code, QueryError.CREATE_RESPONSE_NULL.message)
                 else Pair(billingResult.responseCode, billingResult.debugMessage)
@@ -552,7 +550,8 @@ object PayManager: PurchasesUpdatedListener {
 
             // 返回码为2、3、5时不再重试
             while (!(acknowledgePurchaseRst.responseCode == BillingResponseCode.OK
-                    || setOf(2, 3, 5).contains(acknowledgePurchaseRst.responseCode)
+                    || setOf(BillingResponseCode.SERVICE_UNAVAILABLE, BillingResponseCode.BILLING_UNAVAILABLE, BillingResponseCode.DEVELOPER_ERROR)
+                        .contains(acknowledgePurchaseRst.responseCode)
                     || !retry)
             ) {
 
@@ -568,8 +567,7 @@ object PayManager: PurchasesUpdatedListener {
             return acknowledgePurchaseRst
         } catch (t: Throwable) {
             t.printStackTrace()
-            val localMsg = t.message
-            Logger.log("base_exception", localMsg)
+            Logger.log("base_exception", t.message)
             return null
         }
     }
@@ -694,7 +692,7 @@ object PayManager: PurchasesUpdatedListener {
             }
         }
 
-    }!!
+    }
 
     /**
      * 轮询检测购买记录
@@ -717,34 +715,35 @@ object PayManager: PurchasesUpdatedListener {
             }
 
             // 构建购买记录查询请求
-            val purchaseHistoryRequestParams = QueryPurchasesParams.newBuilder()
+            val queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType(productType)
                 .build()
 
             // 重试次数
             var retryCnt = 0
 
-            var purchaseHistoryRst: PurchasesResult? = null
+            var purchasesResult: PurchasesResult? = null
             while (true) {
                 // 检查重试次数
                 if (retryCnt++ >= 3) break
 
-                purchaseHistoryRst = billingClient?.queryPurchasesAsync(purchaseHistoryRequestParams)
+                purchasesResult = billingClient?.queryPurchasesAsync(queryPurchasesParams)
 
                 // 返回码为2、3、5时不再重试
-                if (purchaseHistoryRst?.billingResult?.responseCode == 0 || setOf(2, 3, 5).contains(purchaseHistoryRst?.billingResult?.responseCode
-                        ?: -100) || !retry
+                if (purchasesResult?.billingResult?.responseCode == BillingResponseCode.OK ||
+                    setOf(BillingResponseCode.SERVICE_UNAVAILABLE, BillingResponseCode.BILLING_UNAVAILABLE, BillingResponseCode.DEVELOPER_ERROR).contains(
+                        purchasesResult?.billingResult?.responseCode ?: -100
+                    ) || !retry
                 ) {
                     break
                 }
 
                 delay(200L)
             }
-            return purchaseHistoryRst
+            return purchasesResult
         } catch (t: Throwable) {
             t.printStackTrace()
-            val localMsg = t.message
-            Logger.log("base_exception", localMsg)
+            Logger.log("base_exception", t.message)
             return null
         }
     }
@@ -812,22 +811,22 @@ object PayManager: PurchasesUpdatedListener {
 
         // 查询购买记录，返回确认后的购买
         odrData.productType?.let { pdType ->
-            val queryPurchases = queryPurchases(pdType)
+            val ownedPurchases = queryPurchases(pdType)
             // After acknowledging, owned purchases are queried again, and the first one whose
             // first product matches the order is returned in place of the original object. If the
             // order has no product type or nothing matches, the result carries no purchase and the
             // acknowledge code.
-            if (queryPurchases == null) {
+            if (ownedPurchases == null) {
                 return Pair(null, acknowledgeResult?.responseCode)
             }
-            queryPurchases.purchasesList.forEach innerLoop@{ historyPurchase ->
-                if (historyPurchase.products[0] == odrData.productId) {
+            ownedPurchases.purchasesList.forEach innerLoop@{ ownedPurchase ->
+                if (ownedPurchase.products[0] == odrData.productId) {
                     Logger.log(
                             "PayService",
-                            "consumePurchase end,update,token:${historyPurchase.purchaseToken},json:${historyPurchase.originalJson},isAcknowledged:${historyPurchase.isAcknowledged}")
+                            "consumePurchase end,update,token:${ownedPurchase.purchaseToken},json:${ownedPurchase.originalJson},isAcknowledged:${ownedPurchase.isAcknowledged}")
                     // This non-local return leaves acknowledgePurchase at the first match and
                     // skips the remaining purchases.
-                    return Pair(historyPurchase, null)
+                    return Pair(ownedPurchase, null)
                 }
             }
         }
@@ -899,17 +898,16 @@ object PayManager: PurchasesUpdatedListener {
             SaveOrderTask(info).run()
         }
         Logger.log("PayService", "saveOrder, orderInfo:${orderInfo},callBack:${callback}")
-        SystemClock.elapsedRealtime()
         // curOrder and payCallback are replaced unconditionally, so the previous order's callback
         // stops receiving listener results.
         curOrder = orderInfo
         payCallback = callback
-        val curOrder = orderMap[orderInfo.productId]
-        Logger.log("PayService", "saveOrder, get:${curOrder},callBack:${callback}")
+        val cachedOrder = orderMap[orderInfo.productId]
+        Logger.log("PayService", "saveOrder, get:${cachedOrder},callBack:${callback}")
         // An existing entry for the product is kept, not replaced; when the order was reused,
         // handleActiveOrder has already rewritten that entry's busOrderId. A null productId
         // returns here without changing the map.
-        if (curOrder == null) {
+        if (cachedOrder == null) {
             orderMap[orderInfo.productId ?: return] = orderInfo
             Logger.log(
                 "PayService",
@@ -1063,7 +1061,7 @@ object PayManager: PurchasesUpdatedListener {
         purchases: List<Purchase>,
         orderInfo: ProductInfo?,
         callback: PurchaseListener?,
-        orderId: String?
+        productType: String?
     ): List<Deferred<ProductInfo?>?> {
         val deferredTasks = mutableListOf<Deferred<ProductInfo?>?>()
 
@@ -1071,13 +1069,13 @@ object PayManager: PurchasesUpdatedListener {
         // with purchases.
         purchases.forEach { purchase ->
             // Given order first, then the one cached for this token, then by product id, then the stored one
-            val orderTmp = orderInfo
+            val knownOrder = orderInfo
                 ?: (purchaseOrderMap[purchase.purchaseToken]
                     ?: getOrderByProductId(purchase.products[0]))
 
             // The stored lookup runs only when every in-memory source missed, and await suspends until
             // it returns.
-            val order = orderTmp ?: mMainScope.async {
+            val order = knownOrder ?: mMainScope.async {
                 FindOrderByTokenTask(purchase.purchaseToken).find()
             }.await()
 
@@ -1119,13 +1117,12 @@ object PayManager: PurchasesUpdatedListener {
                 // The task is not awaited here, so callers await the returned Deferred values
                 // themselves.
                 val task = mMainScope.async(Dispatchers.IO) {
-                    PurchaseHandler().run(order, purchase, callback, orderId)
+                    PurchaseHandler().run(order, purchase, callback, productType)
                 }
                 deferredTasks.add(task)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 Logger.log("base_exception", e.message)
-                e.message
                 deferredTasks.add(null)
             }
         }

@@ -300,7 +300,12 @@ object PayQueryService {
                 // code is none of the stop codes, so the query is retried up to the limit.
                 val responseCode = productDetailsResult?.billingResult?.responseCode ?: -100
                 // 成功、不值得重试的错误码（2、3、5）或不需要重试时结束
-                if (responseCode == BillingClient.BillingResponseCode.OK || responseCode in setOf(2, 3, 5) || !needBreak) {
+                if (responseCode == BillingClient.BillingResponseCode.OK || responseCode in setOf(
+                        BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE,
+                        BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
+                        BillingClient.BillingResponseCode.DEVELOPER_ERROR
+                    ) || !needBreak
+                ) {
                     break
                 }
                 // The pause also runs after the third failed attempt, just before the loop ends.
@@ -319,10 +324,9 @@ object PayQueryService {
             } else {
                 Logger.log("base_exception", throwable.message)
             }
-            val message = throwable.message
             withContext(Dispatchers.Main) {
                 // A thrown exception is reported with code -1 and the exception message.
-                listener?.onDetailsErrorCode(list.toString(), -1, message)
+                listener?.onDetailsErrorCode(list.toString(), -1, throwable.message)
             }
             return null
         }

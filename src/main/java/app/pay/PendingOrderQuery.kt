@@ -13,8 +13,8 @@ class PendingOrderQuery {
             ?.let {
                 if (it.isEmpty()) return@let
                 Logger.d("PayService", "query pending order:" + it)
-                it.map {
-                    OrderProcessor.restore(it, null) {}
+                it.map { order ->
+                    OrderProcessor.restore(order, null) {}
                 }
             }
     }

@@ -5,9 +5,8 @@
  * the current order, and onConsumed (the game's onPaySuccess) fires. Otherwise a new ProductInfo
  * is built from the purchase alone, saved by SaveOrderTask on the IO dispatcher and sent to
  * onPurchased (the game's onPaySuccessOther), and the pending record is left as it is. Each path
- * then runs PayManager.processPurchase for its own order, with the product type passed in as
- * requestId. A handled purchase moves on to
- * handlePurchaseResult, and any other outcome ends in onPurchaseFailedWithCode and a null return.
+ * then runs PayManager.processPurchase for its own order with the given product type. A handled
+ * purchase moves on to handlePurchaseResult, and any other outcome ends in onPurchaseFailedWithCode and a null return.
  */
 package app.pay
 
@@ -23,24 +22,23 @@ import pay.db.SaveOrderTask
 
 class PurchaseHandler {
     suspend fun run(
-        pendingPurchase: ProductInfo,
+        pendingOrder: ProductInfo,
         purchase: Purchase,
         paymentCallback: PurchaseListener?,
-        requestId: String?
+        productType: String?
     ): ProductInfo? {
-        var productInfo: ProductInfo? = null
         // The order that the purchase completes: the pending record, or for another product the
         // record built from the purchase alone, so the pending record keeps its own data.
-        var order = pendingPurchase
+        var order = pendingOrder
 
         // Only the first product id of the purchase is compared, so a purchase holding several
         // products is matched by its first one alone.
-        if (purchase.products[0] == pendingPurchase.productId) {
-            pendingPurchase.originalJson = purchase.originalJson
-            pendingPurchase.signature = purchase.signature
-            pendingPurchase.accountId = purchase.accountIdentifiers?.obfuscatedAccountId
-            pendingPurchase.withPayStatus("PaySuc").token = purchase.purchaseToken
-            PayManager.clearCurrentOrder(pendingPurchase)
+        if (purchase.products[0] == pendingOrder.productId) {
+            pendingOrder.originalJson = purchase.originalJson
+            pendingOrder.signature = purchase.signature
+            pendingOrder.accountId = purchase.accountIdentifiers?.obfuscatedAccountId
+            pendingOrder.withPayStatus("PaySuc").token = purchase.purchaseToken
+            PayManager.clearCurrentOrder(pendingOrder)
             Logger.log(
                 "PayService",
                 "onPaySuccess,callback:$paymentCallback"
@@ -48,11 +46,11 @@ class PurchaseHandler {
             // Listener callbacks are switched to Dispatchers.Main, while the rest of this function
             // stays on the caller's dispatcher.
             withContext(Dispatchers.Main) {
-                paymentCallback?.onConsumed(pendingPurchase)
+                paymentCallback?.onConsumed(pendingOrder)
             }
             // Debug builds can stop the flow after this step
             if (AppRuntime.sIsDebuggable && PayManager.defaultPrefix == "PaySuc") {
-                return pendingPurchase
+                return pendingOrder
             }
         } else {
             // The pending record is left out of this branch, so the saved and reported info comes
@@ -78,17 +76,17 @@ class PurchaseHandler {
         // processes its own order.
         val processResult =
             PayManager.processPurchase(
-                requestId,
+                productType,
                 purchase,
                 order, paymentCallback
             )
-        // The first value is the order id that gates the consume step, and the second value
-        // becomes the failure reason passed to onPurchaseFailedWithCode.
-        val orderId = processResult.first
-        if (orderId != null) {
+        // The first value is the handled purchase that gates the consume step, and the second
+        // value becomes the failure reason passed to onPurchaseFailedWithCode.
+        val handledPurchase = processResult.first
+        if (handledPurchase != null) {
             val consumedInfo = order.withPayStatus("Consume")
             // Another product's purchase is only stored; the pending order stays current.
-            if (order === pendingPurchase) PayManager.clearCurrentOrder(consumedInfo) else PayRepository.updateOrder(consumedInfo)
+            if (order === pendingOrder) PayManager.clearCurrentOrder(consumedInfo) else PayRepository.updateOrder(consumedInfo)
             // Debug builds can stop the flow after this step
             if (AppRuntime.sIsDebuggable && PayManager.defaultPrefix == "Consume") {
                 return order
@@ -96,11 +94,11 @@ class PurchaseHandler {
             val success =
                 PayManager.handlePurchaseResult(
                     order,
-                    orderId,
+                    handledPurchase,
                     paymentCallback
                 )
-            // A null from handlePurchaseResult falls through to the failure, just as a null order id
-            // does.
+            // A null from handlePurchaseResult falls through to the failure, just as an unhandled
+            // purchase does.
             if (success != null) {
                 return success
             }
@@ -112,6 +110,6 @@ class PurchaseHandler {
                 ""
             )
         }
-        return productInfo
+        return null
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Imports billing.model.ProductInfo as BillingProductInfo, so one details result can carry raw
- * billing entries alongside app.order ProductInfo lists split into inApp and subs.
+ * Imports billing.model.ProductInfo as BillingProductInfo, so one details result can carry the
+ * billing products alongside the stored app.order ProductInfo lists: pending orders and orders
+ * tagged for restore.
  */
 package billing.listener
 
@@ -9,16 +10,16 @@ import billing.model.ProductInfo as BillingProductInfo
 
 interface ProductDetailsListener {
     fun onDetailsLoaded(
-        googleProductType: String,
-        productDetails: MutableList<BillingProductInfo>,
-        inApp: MutableList<ProductInfo>?,
-        subs: MutableList<ProductInfo>
+        callbackKey: String,
+        productDetailsList: MutableList<BillingProductInfo>,
+        pendingOrderList: MutableList<ProductInfo>?,
+        restoreList: MutableList<ProductInfo>
     )
 
     fun onDetailsError(message: String)
 
     fun onDetailsErrorCode(
-        googleProductType: String,
+        callbackKey: String,
         code: Int,
         message: String?
     )

@@ -19,7 +19,6 @@ class FindOrderByTokenTask(private val token: String) {
             } catch (e: Throwable) {
                 e.printStackTrace()
                 Logger.log("base_exception", e.message)
-                e.message
                 // A failure also yields null, so callers cannot tell a failed lookup from a
                 // missing order.
                 null

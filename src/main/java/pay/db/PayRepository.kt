@@ -21,12 +21,12 @@ object PayRepository {
      * The database instance is not touched until getDao is first called; every later call returns
      * that same DAO.
      */
-    private val database = lazy {
+    private val dao = lazy {
         OdrDatabase.instance.orderDao()
     }
 
     fun getDao(): ProductInfoDao {
-        return database.value
+        return dao.value
     }
 
     fun queryAllAsync(scope: CoroutineScope): Deferred<List<ProductInfo>?> {
@@ -39,7 +39,6 @@ object PayRepository {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     Logger.log("base_exception", e.message)
-                    e.message
                     // A null result from the deferred means the query threw, unlike an empty list,
                     // which means no rows.
                     null
@@ -75,7 +74,6 @@ object PayRepository {
             } catch (e: Throwable) {
                 e.printStackTrace()
                 Logger.log("base_exception", e.message)
-                e.message
             }
         }
     }

@@ -16,7 +16,6 @@ class SaveOrderTask(private val order: ProductInfo) {
         } catch (e: Throwable) {
             e.printStackTrace()
             Logger.log("base_exception", e.message)
-            e.message
         }
     }
 }

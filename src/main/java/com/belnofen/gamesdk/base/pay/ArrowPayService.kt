@@ -114,22 +114,22 @@ class ArrowPayService {
                     // receives null. For example, 3 products, a null pending list and 1 restore
                     // entry give lists of sizes 3, 0 and 1.
                     val productInfoList = ArrayList<ArrowProductInfo>()
-                    val pendingOrderList1 = ArrayList<ArrowOrderInfo>()
-                    val restoreList1 = ArrayList<ArrowOrderInfo>()
+                    val pendingOrders = ArrayList<ArrowOrderInfo>()
+                    val restoreOrders = ArrayList<ArrowOrderInfo>()
                     productDetailsList.forEach {
                         productInfoList.add(ArrowProductInfo().setProductInfo(it))
                     }
                     pendingOrderList?.forEach {
-                        pendingOrderList1.add(ArrowOrderInfo().setOrderInfo(it))
+                        pendingOrders.add(ArrowOrderInfo().setOrderInfo(it))
                     }
                     restoreList.forEach {
-                        restoreList1.add(ArrowOrderInfo().setOrderInfo(it))
+                        restoreOrders.add(ArrowOrderInfo().setOrderInfo(it))
                     }
                     // Named arguments keep the three lists in the right slots whatever the
                     // parameter order of onQuerySuccess is.
                     call.onQuerySuccess(
-                        pendingOrderList = pendingOrderList1,
-                        restoreList = restoreList1,
+                        pendingOrderList = pendingOrders,
+                        restoreList = restoreOrders,
                         productDetailsList = productInfoList
                     )
                 }
@@ -177,9 +177,7 @@ class ArrowPayService {
                     // one wrapper per PurchaseInfo.
                     callback.onQuerySuccess(type, orderList.map {
                         ArrowPurchaseInfo().setPurchase(it)
-                    }).apply {
-                        ArrowPurchaseInfo().isValid()
-                    }
+                    })
                     Logger.log(TAG, "queryPurchase,onQuerySuccess,type:$type,purchaseList:$orderList")
                 }
             })
