@@ -124,7 +124,6 @@ internal object ConfigDataUtils {
             "base_exception",
             "Fail to save config to disk ,msg:" + e.message + ",localmsg:" + e.localizedMessage
           )
-          e.message
         }
       }
     }
@@ -175,7 +174,6 @@ internal object ConfigDataUtils {
     } catch (e: Throwable) {
       e.printStackTrace()
       Logger.d("base_exception", e.message.toString())
-      e.message
     }
     // Set even after a failure, so a failed read is never retried.
     initialized = true

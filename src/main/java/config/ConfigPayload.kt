@@ -9,5 +9,5 @@ import app.config.ConfigChangeListener
 class ConfigPayload {
   lateinit var sectionName: String
   lateinit var function: String
-  var source: ConfigChangeListener? = null
+  var listener: ConfigChangeListener? = null
 }

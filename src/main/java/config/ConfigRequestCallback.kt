@@ -8,11 +8,11 @@ import network.ServerCheckListener
 /**
  * request [ConfigServer] configuration data listener
  *
- * @param lastSection the section update times sent with the request
+ * @param sectionUpdateTimes the section update times sent with the request
  */
 class ConfigRequestCallback(val server : ConfigServer,
                             val isUrgent : Boolean,
-                            val lastSection : String) : ServerCheckListener {
+                            val sectionUpdateTimes : String) : ServerCheckListener {
     override fun onError(requestId: String, e: Exception, status : String) {
         Logger.error(TAG, e)
         server.isGettingFromServer = false
@@ -28,7 +28,7 @@ class ConfigRequestCallback(val server : ConfigServer,
         server.hasUpdateFromServer = true
         Logger.debug(TAG, "response:%s,thread:%s",
                 response, Thread.currentThread())
-        ConfigDataUtils.parseDataAsync(response, true, lastSection) {
+        ConfigDataUtils.parseDataAsync(response, true, sectionUpdateTimes) {
             hasUpdate : Boolean ->
             Logger.debug(TAG, "notify!")
             notifyCallbacks(server, false, hasUpdate)

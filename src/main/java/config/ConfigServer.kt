@@ -1,7 +1,7 @@
 package config
 
 import app.ads.config.AdConfig
-import app.config.ConfigCenter as ConfigConstants
+import app.config.ConfigCenter
 import logging.Logger
 import network.HttpClient
 import threading.MainThreadPoster
@@ -101,81 +101,81 @@ class ConfigServer {
             synchronized(server) {
                 Logger.debug(TAG, "notifyCallbacks,before,globalCallbackItems:" + server.callbackItems)
                 if (server.callbackItems.isNotEmpty()) {
-                    val it = server.callbackItems.iterator()
+                    val iterator = server.callbackItems.iterator()
                     val sectionCache = ConfigDataUtils.sections
                     if (isMediationRequest) {
-                        while (it.hasNext()) {
-                            val payload = it.next()
-                            if ((payload.sectionName == ConfigConstants.MEDIATION_SEC) && (payload.function ==
-                                        ConfigConstants.MEDIATION_FUNC)) {
+                        while (iterator.hasNext()) {
+                            val payload = iterator.next()
+                            if ((payload.sectionName == ConfigCenter.MEDIATION_SEC) && (payload.function ==
+                                        ConfigCenter.MEDIATION_FUNC)) {
                                 if (hasUpdate) {
                                     if (sectionCache.isEmpty()) {
-                                        payload.source?.onConfigFailed(payload.sectionName,
+                                        payload.listener?.onConfigFailed(payload.sectionName,
                                             payload.function, "sectionCache is empty")
-                                        it.remove()
+                                        iterator.remove()
                                         continue
                                     }
                                     val functionMap = sectionCache[payload.sectionName]
                                     if (functionMap == null || functionMap.isEmpty()) {
-                                        payload.source?.onConfigFailed(payload.sectionName,
+                                        payload.listener?.onConfigFailed(payload.sectionName,
                                             payload.function, "functionMap is empty")
-                                        it.remove()
+                                        iterator.remove()
                                         continue
                                     }
                                     val function = functionMap[payload.function]
                                     if (function == null) {
-                                        payload.source?.onConfigFailed(payload.sectionName,
+                                        payload.listener?.onConfigFailed(payload.sectionName,
                                             payload.function, "function is empty")
-                                        it.remove()
+                                        iterator.remove()
                                         continue
                                     }
-                                    payload.source?.onConfigChanged(payload.sectionName,
+                                    payload.listener?.onConfigChanged(payload.sectionName,
                                         payload.function, function.toString())
-                                    it.remove()
+                                    iterator.remove()
                                     continue
                                 } else {
-                                    payload.source?.onConfigFailed(payload.sectionName,
+                                    payload.listener?.onConfigFailed(payload.sectionName,
                                         payload.function, "no change")
-                                    it.remove()
+                                    iterator.remove()
                                 }
                             }
                         }
                     } else {
-                        while (it.hasNext()) {
-                            val payload = it.next()
-                            if ((payload.sectionName == ConfigConstants.MEDIATION_SEC) || (payload.function ==
-                                        ConfigConstants.MEDIATION_FUNC)) {
+                        while (iterator.hasNext()) {
+                            val payload = iterator.next()
+                            if ((payload.sectionName == ConfigCenter.MEDIATION_SEC) || (payload.function ==
+                                        ConfigCenter.MEDIATION_FUNC)) {
                                 continue
                             }
                             if (hasUpdate) {
                                 if (sectionCache.isEmpty()) {
-                                    payload.source?.onConfigFailed(payload.sectionName,
+                                    payload.listener?.onConfigFailed(payload.sectionName,
                                         payload.function, "sectionCache is empty")
-                                    it.remove()
+                                    iterator.remove()
                                     continue
                                 }
                                 val functionMap = sectionCache[payload.sectionName]
                                 if (functionMap == null || functionMap.isEmpty()) {
-                                    payload.source?.onConfigFailed(payload.sectionName,
+                                    payload.listener?.onConfigFailed(payload.sectionName,
                                         payload.function, "functionMap is empty")
-                                    it.remove()
+                                    iterator.remove()
                                     continue
                                 }
                                 val function = functionMap[payload.function]
                                 if (function == null) {
-                                    payload.source?.onConfigFailed(payload.sectionName,
+                                    payload.listener?.onConfigFailed(payload.sectionName,
                                         payload.function, "function is empty")
-                                    it.remove()
+                                    iterator.remove()
                                     continue
                                 }
-                                payload.source?.onConfigChanged(payload.sectionName,
+                                payload.listener?.onConfigChanged(payload.sectionName,
                                     payload.function,
                                     function.toString())
-                                it.remove()
+                                iterator.remove()
                             } else {
-                                payload.source?.onConfigFailed(payload.sectionName,
+                                payload.listener?.onConfigFailed(payload.sectionName,
                                     payload.function, "no change")
-                                it.remove()
+                                iterator.remove()
                             }
                         }
                     }

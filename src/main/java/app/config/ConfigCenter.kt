@@ -39,16 +39,15 @@ object ConfigCenter {
                 ConfigDataUtils.loadFromDisk()
             }
         }
-        val sections = ConfigDataUtils.sections[sectionKey]
-        Logger.log(TAG, "getConfigFromCache,key:%s,function%s,sections:%s", sectionKey, functionKey, sections)
+        val functionMap = ConfigDataUtils.sections[sectionKey]
+        Logger.log(TAG, "getConfigFromCache,key:%s,function%s,sections:%s", sectionKey, functionKey, functionMap)
         var config: T? = null
-        if (sections != null && !sections.isEmpty()) {
-            val jsonObject = sections[functionKey]
+        if (functionMap != null && !functionMap.isEmpty()) {
+            val jsonObject = functionMap[functionKey]
             if (jsonObject == null) {
                 Logger.log(TAG, "getConfigFromCache,jsonObject == null")
             } else {
-                val toJson = jsonObject.toString()
-                config = JsonHolder.parser.fromJson(toJson, clazz)
+                config = JsonHolder.parser.fromJson(jsonObject.toString(), clazz)
             }
         } else {
             Logger.log(TAG, "getConfigFromCache,sections == null")
@@ -76,13 +75,13 @@ object ConfigCenter {
                 // Duplicates are matched by listener identity only, so the same listener passed
                 // again with another section or function is still skipped.
                 for (i in callbackItems) {
-                    if (i.source === changeListener) {
+                    if (i.listener === changeListener) {
                         return@synchronized
                     }
                 }
                 val configPayload: ConfigPayload = ConfigPayload()
                 configPayload.sectionName = section
-                configPayload.source = changeListener
+                configPayload.listener = changeListener
                 configPayload.function = function
                 callbackItems.add(configPayload)
                 Logger.log(

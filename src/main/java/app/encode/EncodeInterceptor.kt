@@ -27,8 +27,7 @@ class EncodeInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         if (!this.shouldEncode(request)) return chain.proceed(request)
-        val body = chain.request().body
-        val formBody = body as? FormBody
+        val formBody = request.body as? FormBody
         val requestMap: HashMap<String, String> = HashMap()
         if (formBody != null) {
             for (index in 0 until formBody.size) {
@@ -38,8 +37,8 @@ class EncodeInterceptor : Interceptor {
         if (AppRuntime.sIsDebuggable)
             Logger.d("EncodeInterceptor", "request url: %s", request.url)
         val inputData = JsonHolder.parser.toJson(requestMap)
-        val enData: String = AesDecryptor.cryptoKey
-        var eData: String? = ""
+        val aesKey: String = AesDecryptor.cryptoKey
+        var encryptedData: String? = ""
 
         if (!inputData.isNullOrEmpty()) {
             try {
@@ -52,22 +51,22 @@ class EncodeInterceptor : Interceptor {
                     if (length % blockSize != 0) length + (blockSize - length % blockSize) else length
                 )
                 System.arraycopy(dataBytes, 0, padded, 0, dataBytes.size)
-                val keySpec = SecretKeySpec(enData.toByteArray(Charsets.UTF_8), "AES")
-                val ivBytes = enData.toByteArray(Charsets.UTF_8)
+                val keySpec = SecretKeySpec(aesKey.toByteArray(Charsets.UTF_8), "AES")
+                val ivBytes = aesKey.toByteArray(Charsets.UTF_8)
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec, IvParameterSpec(ivBytes))
-                eData = Base64.encodeToString(cipher.doFinal(padded), Base64.DEFAULT)
+                encryptedData = Base64.encodeToString(cipher.doFinal(padded), Base64.DEFAULT)
             } catch (e: Exception) {
                 Logger.e(
                     "CUtil",
                     "data: " + inputData + ", msg: " + e.message
                 )
-                eData = null
+                encryptedData = null
             }
         }
 
         val encodeMap: Map<String, String?> = HashMap<String, String?>().also {
             it["anm"] = "wgame"
-            it["request_data"] = eData
+            it["request_data"] = encryptedData
         }
         val encodeRequestBody = FormBody.Builder().also {
             encodeMap.forEach { (k, v) ->

@@ -3,13 +3,7 @@
  */
 package app.filemodule;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class FileConstants {
   public static final byte SUCCESS = 0,NOT_ALL = 2,FAILED = 3;
   public static final String TAG = "My_File_Utils";
-
-  static {
-    new AtomicInteger(0);
-  }
 }

@@ -100,7 +100,7 @@ class AppLifecycleTracker : ActivityCallbacks {
 
         (context as Application).registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             // Maps an activity's hashCode to the time of its latest resume.
-            val activityStartTimes = HashMap<Int, Long>(5)
+            val activityResumeTimes = HashMap<Int, Long>(5)
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // The application context is filled in from the first created activity if still
@@ -145,7 +145,7 @@ class AppLifecycleTracker : ActivityCallbacks {
                 val params = HashMap<String, String>()
                 params["name"] = activity.localClassName
                 params["action_type"] = "resume"
-                activityStartTimes[activity.hashCode()] = System.currentTimeMillis()
+                activityResumeTimes[activity.hashCode()] = System.currentTimeMillis()
                 EventReporter.track("Activity", "life_cycle", params)
             }
 
@@ -166,12 +166,12 @@ class AppLifecycleTracker : ActivityCallbacks {
 
                 // E.g. resumed at 10000 and stopped at 12500 reports 2500; with no recorded resume
                 // the default 0 makes the time equal to the current epoch millis.
-                val resumeTime = activityStartTimes[activity.hashCode()] ?: 0L
-                val stopTime = System.currentTimeMillis() - resumeTime
+                val resumeTime = activityResumeTimes[activity.hashCode()] ?: 0L
+                val sinceResume = System.currentTimeMillis() - resumeTime
                 val params = HashMap<String, String>()
                 params["name"] = activity.localClassName
                 params["action_type"] = "stop"
-                params["time"] = stopTime.toString() + ""
+                params["time"] = sinceResume.toString()
                 EventReporter.track("Activity", "life_cycle", params)
             }
 
@@ -182,14 +182,14 @@ class AppLifecycleTracker : ActivityCallbacks {
                 val activityHashCode: Int = activity.hashCode()
                 // Destroy time is measured from the last resume, not from creation; the entry is
                 // removed afterwards so the map does not keep finished activities.
-                val startTime = activityStartTimes[activityHashCode] ?: 0L
-                val destoryTime = System.currentTimeMillis() - startTime
+                val resumeTime = activityResumeTimes[activityHashCode] ?: 0L
+                val sinceResume = System.currentTimeMillis() - resumeTime
                 val params = HashMap<String, String>()
                 params["name"] = activity.localClassName
                 params["action_type"] = "destory"
-                params["time"] = destoryTime.toString() + ""
+                params["time"] = sinceResume.toString()
                 EventReporter.track("Activity", "life_cycle", params)
-                activityStartTimes.remove(activityHashCode)
+                activityResumeTimes.remove(activityHashCode)
             }
         })
     }

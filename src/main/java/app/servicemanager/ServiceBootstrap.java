@@ -15,7 +15,7 @@ public class ServiceBootstrap extends BaseModule implements ServiceSetup {
   public ServiceBootstrap() {
     manager = new ServiceManager();
     manager.init(AppRuntime.sApplicationContext, this);
-    ServiceLocator.setCreator(new Holder());
+    ServiceLocator.setHolder(new Holder());
   }
 
   public class Holder implements ServiceLocator.ServiceHolder {

@@ -8,23 +8,23 @@ import app.servicemanager.ServiceManager;
 
 public class ServiceLocator {
 
-  public static ServiceHolder creator;
+  public static ServiceHolder holder;
 
-  public static void setCreator(ServiceHolder creator) {
-    ServiceLocator.creator = creator;
+  public static void setHolder(ServiceHolder holder) {
+    ServiceLocator.holder = holder;
   }
 
   public static ServiceProvider getServiceManager() {
     // This throws until a holder is set, and the holder must be a ServiceBootstrap.Holder or the
     // cast below fails.
-    if (creator == null) {
+    if (holder == null) {
       throw new RuntimeException();
     }
-    return ((ServiceBootstrap.Holder) creator).outer.manager;
+    return ((ServiceBootstrap.Holder) holder).outer.manager;
   }
 
   /**
-   * Delegates to ServiceManager.getService, so a class with no creator throws when debuggable and
+   * Delegates to ServiceManager.getService, so a class with no holder throws when debuggable and
    * gives null otherwise.
    */
   public static <T extends Service> T getService(Class<T> clazz) {

@@ -28,15 +28,15 @@ interface OrderDao {
      * The default conflict strategy aborts the insert on a repeated busOrderId.
      */
     @Insert
-    fun insert(productInfo: OrderInfo)
+    fun insert(orderInfo: OrderInfo)
 
     /**
      * Update and delete match on busOrderId. If no row matches, nothing changes.
      */
     @Update
-    fun update(productInfo: OrderInfo)
+    fun update(orderInfo: OrderInfo)
 
     @Delete
-    fun delete(productInfo: OrderInfo)
+    fun delete(orderInfo: OrderInfo)
 
 }

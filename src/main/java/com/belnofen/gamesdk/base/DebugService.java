@@ -27,21 +27,20 @@ public class DebugService {
     public ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> getConfig() {
         ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> sections = ConfigDataUtils.sections;
         MediationData originData = MediationFunction.INSTANCE.getValue();
-        ConcurrentHashMap<String, JsonObject> msgSec = new ConcurrentHashMap<>();
+        ConcurrentHashMap<String, JsonObject> mediationSection = new ConcurrentHashMap<>();
         MyJsonParser parser = new MyJsonParser();
         JsonObject jsonObject = parser.parseJson(parser.toJson(originData));
         Logger.log(TAG, "originData.toString():%s,jsonobject;%s", originData, jsonObject);
         // When serializing the current data gives no object, the default MediationData is parsed
         // from its toString output instead, so the mediation function key still gets an entry.
         if (jsonObject == null) {
-            MediationData defaultData = MediationFunction.INSTANCE.createDefault();
-            JsonObject newObject = new MyJsonParser().parseJson(defaultData.toString());
+            JsonObject newObject = new MyJsonParser().parseJson(MediationFunction.INSTANCE.createDefault().toString());
             Logger.log(TAG, "newObject:%s,", newObject);
-            msgSec.put(ConfigCenter.MEDIATION_FUNC, newObject);
+            mediationSection.put(ConfigCenter.MEDIATION_FUNC, newObject);
         } else {
-            msgSec.put(ConfigCenter.MEDIATION_FUNC, jsonObject);
+            mediationSection.put(ConfigCenter.MEDIATION_FUNC, jsonObject);
         }
-        sections.put(ConfigCenter.MEDIATION_SEC, msgSec);
+        sections.put(ConfigCenter.MEDIATION_SEC, mediationSection);
         return sections;
     }
 }

@@ -59,7 +59,7 @@ class ArrowDeviceService {
             // 0, while ten failures leave i at 11 in the log below.
             while (!isValidId(did) && i++ < 10) {
                 Logger.log("DeviceService", "cycle，count:$i")
-                delay(20 * 10L)
+                delay(200L)
                 did = DeviceIds.did()
             }
             Logger.log("DeviceService", "count:$i,gaid:$did")

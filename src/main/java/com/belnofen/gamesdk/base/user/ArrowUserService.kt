@@ -27,8 +27,7 @@ class ArrowUserService {
     }
 
     fun getService(): UserService {
-        val service = serviceLazy
-        return service
+        return serviceLazy
     }
 
     /**

@@ -26,10 +26,10 @@ class MeowDeviceService {
     }
 
     fun getDeviceInfo(callback: IDeviceCallback) {
-        var gaid = DeviceIds.did()
-        if (isValidDeviceId(gaid)) {
-            Logger.d("DeviceService", "did:$gaid")
-            callback.gaid(gaid)
+        var did = DeviceIds.did()
+        if (isValidDeviceId(did)) {
+            Logger.d("DeviceService", "did:$did")
+            callback.gaid(did)
             return
         }
         val andAdId = DeviceIds.andAdId()
@@ -52,14 +52,14 @@ class MeowDeviceService {
             // count is compared before it is incremented, so there are at most 10 delays (about 2
             // s); if every retry fails, the log shows count 11. A valid id short-circuits the loop
             // before count++.
-            while (!isValidDeviceId(gaid) && count++ < 10) {
+            while (!isValidDeviceId(did) && count++ < 10) {
                 Logger.d("DeviceService", "cycle，count:$count")
                 delay(200)
-                gaid = DeviceIds.did()
+                did = DeviceIds.did()
             }
-            Logger.d("DeviceService", "count:$count,gaid:$gaid")
-            if (isValidDeviceId(gaid)) {
-                callback.gaid(gaid)
+            Logger.d("DeviceService", "count:$count,gaid:$did")
+            if (isValidDeviceId(did)) {
+                callback.gaid(did)
             } else {
                 callback.gaid("uuid-${UUID.randomUUID()}")
             }
