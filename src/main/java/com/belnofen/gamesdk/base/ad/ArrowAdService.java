@@ -126,8 +126,8 @@ public class ArrowAdService {
         // the ones that fail.
         AdEventLogger.INSTANCE.logAdEventWithDetails(reqId, "ad_reach", null, adUnitId, isAutoLoad, null, "");
         // Unlike hasAd, this path requires a registered AdCacheService.
-        AdInfo adFormatInfo = ServiceLocator.getService(AdCacheService.class).getCachedAd(activity, adUnitId);
-        if (adFormatInfo == null) {
+        AdInfo cachedAd = ServiceLocator.getService(AdCacheService.class).getCachedAd(activity, adUnitId);
+        if (cachedAd == null) {
             // With auto-load, an empty cache starts a load and the ad is shown when it finishes.
             // Without it, the failure is reported at once.
             if (isAutoLoad) {
@@ -178,7 +178,7 @@ public class ArrowAdService {
         } else {
             // Cache hit: the ad is shown directly with isLoadAds false, because no load was
             // needed.
-            showLoadedAd(adFormatInfo, activity, adUnitId, false, reqId, showCallback);
+            showLoadedAd(cachedAd, activity, adUnitId, false, reqId, showCallback);
         }
     }
 
