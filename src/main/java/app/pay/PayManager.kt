@@ -103,6 +103,13 @@ object PayManager: PurchasesUpdatedListener {
 
     var defaultPrefix: String = "Defau"
 
+    /** Billing response codes that end a retry loop at once: retrying would not help. */
+    val noRetryCodes: Set<Int> = setOf(
+        BillingResponseCode.SERVICE_UNAVAILABLE,
+        BillingResponseCode.BILLING_UNAVAILABLE,
+        BillingResponseCode.DEVELOPER_ERROR
+    )
+
     /**
      * Scope for every coroutine launched from the listener and by handlePurchases. Because it is
      * lateinit, it must be assigned before the first purchase update arrives, or reading it throws
@@ -321,8 +328,7 @@ object PayManager: PurchasesUpdatedListener {
             var consumePurchaseRst = billingClient!!.consumePurchase(params)
             // 返回码为2、3、5时不再重试
             while (!(consumePurchaseRst.billingResult.responseCode == BillingResponseCode.OK
-                    || setOf(BillingResponseCode.SERVICE_UNAVAILABLE, BillingResponseCode.BILLING_UNAVAILABLE, BillingResponseCode.DEVELOPER_ERROR)
-                        .contains(consumePurchaseRst.billingResult.responseCode)
+                    || noRetryCodes.contains(consumePurchaseRst.billingResult.responseCode)
                     || !retry)
             ) {
                 // 延迟200ms后重试
@@ -550,8 +556,7 @@ object PayManager: PurchasesUpdatedListener {
 
             // 返回码为2、3、5时不再重试
             while (!(acknowledgePurchaseRst.responseCode == BillingResponseCode.OK
-                    || setOf(BillingResponseCode.SERVICE_UNAVAILABLE, BillingResponseCode.BILLING_UNAVAILABLE, BillingResponseCode.DEVELOPER_ERROR)
-                        .contains(acknowledgePurchaseRst.responseCode)
+                    || noRetryCodes.contains(acknowledgePurchaseRst.responseCode)
                     || !retry)
             ) {
 
@@ -731,9 +736,7 @@ object PayManager: PurchasesUpdatedListener {
 
                 // 返回码为2、3、5时不再重试
                 if (purchasesResult?.billingResult?.responseCode == BillingResponseCode.OK ||
-                    setOf(BillingResponseCode.SERVICE_UNAVAILABLE, BillingResponseCode.BILLING_UNAVAILABLE, BillingResponseCode.DEVELOPER_ERROR).contains(
-                        purchasesResult?.billingResult?.responseCode ?: -100
-                    ) || !retry
+                    noRetryCodes.contains(purchasesResult?.billingResult?.responseCode ?: -100) || !retry
                 ) {
                     break
                 }

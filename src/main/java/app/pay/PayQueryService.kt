@@ -300,12 +300,7 @@ object PayQueryService {
                 // code is none of the stop codes, so the query is retried up to the limit.
                 val responseCode = productDetailsResult?.billingResult?.responseCode ?: -100
                 // 成功、不值得重试的错误码（2、3、5）或不需要重试时结束
-                if (responseCode == BillingClient.BillingResponseCode.OK || responseCode in setOf(
-                        BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE,
-                        BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
-                        BillingClient.BillingResponseCode.DEVELOPER_ERROR
-                    ) || !needBreak
-                ) {
+                if (responseCode == BillingClient.BillingResponseCode.OK || responseCode in PayManager.noRetryCodes || !needBreak) {
                     break
                 }
                 // The pause also runs after the third failed attempt, just before the loop ends.
